@@ -1,0 +1,145 @@
+package com.cc.pdf;
+
+import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Environment;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.facebook.react.uimanager.SimpleViewManager;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.annotations.ReactProp;
+import com.github.barteksc.pdfviewer.PDFView;
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageErrorListener;
+
+import java.io.File;
+
+import javax.annotation.Nonnull;
+
+/**
+ * Exposes PDFView to JS as "PDFView". The uri prop shows a file from app storage, or downloads it
+ * there first and loads it when done.
+ */
+public class PdfViewManager extends SimpleViewManager<PDFView> {
+    @Nonnull
+    @Override
+    protected PDFView createViewInstance(@Nonnull ThemedReactContext themedReactContext) {
+        return new PDFView(themedReactContext,null);
+    }
+
+    @Nonnull
+    @Override
+    public String getName() {
+        return "PDFView";
+    }
+
+    @ReactProp(name = "uri")
+    public void fromUri(final PDFView pdfView, String uri){
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+
+        File destDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        destDir.mkdir();
+        String[] urlSplit = uri.split("/");
+        // The file name is the last path segment of uri; e.g. ".../docs/a.pdf" gives "a.pdf". Two
+        // URIs with the same last segment therefore share one stored file.
+        String name = urlSplit[urlSplit.length-1];
+
+        Log.e("PDFView","pdf name is "+name);
+        String filePath = pdfView.getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)+"/"+name;
+
+
+        File toDownload = new File(filePath);
+        // A file already at this path is shown directly, and no download starts.
+        if(toDownload.exists()){
+            pdfView.fromFile(toDownload)
+                    .onLoad(new OnLoadCompleteListener() {
+                        @Override
+                        public void loadComplete(int nbPages) {
+                            Log.e("PDFView","load from cache");
+                        }
+                    })
+                    .onError(new OnErrorListener() {
+                        @Override
+                        public void onError(Throwable t) {
+                            t.printStackTrace();
+                        }
+                    })
+                    .onPageError(new OnPageErrorListener() {
+                        @Override
+                        public void onPageError(int page, Throwable t) {
+                            t.printStackTrace();
+                        }
+                    })
+                    .load();
+            return;
+        }
+
+        // The receiver is registered before the download is enqueued, so the completion broadcast
+        // cannot arrive first. It reacts to any download completing, not only this one.
+        BroadcastReceiver myReceiver = new MyReceiver(pdfView,filePath);
+
+        pdfView.getContext().registerReceiver(myReceiver,intentFilter);
+
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(uri));
+        // Targets the same app-specific Downloads directory and name as filePath, so the exists()
+        // check finds the file on the next call.
+        request.setDestinationInExternalFilesDir(pdfView.getContext(),Environment.DIRECTORY_DOWNLOADS,name);
+
+        DownloadManager downloadManager = (DownloadManager) pdfView.getContext().getSystemService(Context.DOWNLOAD_SERVICE);
+        if(downloadManager!=null){
+            Toast.makeText(pdfView.getContext(), "课程下载中，请稍后", Toast.LENGTH_SHORT).show();
+            downloadManager.enqueue(request);
+        }
+
+    }
+
+    /**
+     * Holds the view and the target path for one download.
+     */
+    class MyReceiver extends BroadcastReceiver{
+        PDFView pdfView;
+        String pdfPath;
+
+        public MyReceiver(PDFView pdfV,String pdfP){
+            pdfView = pdfV;
+            pdfPath = pdfP;
+        }
+
+        @Override
+        public void onReceive(final Context context, Intent intent) {
+            // Only ACTION_DOWNLOAD_COMPLETE with extras triggers loading the file at pdfPath.
+            if(intent.getAction()!=null&&intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)&&intent.getExtras()!=null){
+                pdfView.fromFile(new File(pdfPath))
+                        .onLoad(new OnLoadCompleteListener() {
+                            @Override
+                            public void loadComplete(int nbPages) {
+                                // Unregisters only after a successful load. After an error the
+                                // receiver stays registered and reacts to the next completion.
+                                context.unregisterReceiver(MyReceiver.this);
+                            }
+                        })
+                        .onError(new OnErrorListener() {
+                            @Override
+                            public void onError(Throwable t) {
+                                t.printStackTrace();
+                            }
+                        })
+                        .onPageError(new OnPageErrorListener() {
+                            @Override
+                            public void onPageError(int page, Throwable t) {
+                                t.printStackTrace();
+                            }
+                        })
+                        .load();
+            }
+        }
+    }
+
+}
