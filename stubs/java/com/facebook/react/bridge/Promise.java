@@ -1,0 +1,18 @@
+package com.facebook.react.bridge;
+
+/**
+ * Stand-in for React Native's Promise: how a native method settles the promise that JS awaits.
+ */
+public interface Promise {
+    void resolve(Object value);
+
+    void reject(String code, String message);
+
+    void reject(String code, Throwable throwable);
+
+    void reject(String code, String message, Throwable throwable);
+
+    void reject(Throwable throwable);
+
+    void reject(String message);
+}
