@@ -11,7 +11,7 @@ import com.valvavan.companyPlan.userMvp.bean.param.CheckCodeParam;
 import com.valvavan.companyPlan.userMvp.bean.param.UserAccountParam;
 import com.valvavan.raldavia.common.mvp.observer.BaseObserver;
 import com.valvavan.raldavia.common.mvp.presenter.BasePresenter;
-import com.raldavia.commom.network.ApiClient;
+import com.raldavia.commom.network.DlbRest;
 import com.raldavia.commom.network.exception.ExceptionHandle;
 
 public class LoginPresenter extends BasePresenter<LoginView>
@@ -30,7 +30,7 @@ public class LoginPresenter extends BasePresenter<LoginView>
         view.showLoading("登录中....");
         // The network call runs on the io scheduler; results come back on the main thread so the
         // view can be touched.
-        ApiClient.getInstance().create(UserApi.class)
+        DlbRest.getInstance().create(UserApi.class)
                 .login(param).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<PersionInfo>(this)
@@ -65,7 +65,7 @@ public class LoginPresenter extends BasePresenter<LoginView>
         }
 
         CheckCodeParam checkCodeParam = new CheckCodeParam(phone);
-        ApiClient.getInstance().create(UserApi.class)
+        DlbRest.getInstance().create(UserApi.class)
                 .sendVerifyCode(checkCodeParam).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<String>(this)
