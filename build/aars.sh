@@ -10,7 +10,7 @@ base=$PWD
 aars=target/aars
 gen=target/generated-sources/r
 framework=/usr/share/android-framework-res/framework-res.apk
-packages="com.valvavan.raldavia.common:com.calmemex.cc.live:com.cc.navigation:com.cc.push:com.cc.share"
+packages="com.valvavan.raldavia.common:com.calmemex.cc.live:com.cc.navigation:com.cc.push:com.cc.share:io.rong.imkit"
 res_args=(-S src/main/res)
 [ -d stubs/res ] && res_args+=(-S stubs/res)
 
