@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.Utils;
-import com.valvavan.companyPlan.session.UserSession;
+import com.valvavan.companyPlan.manager.UserManager;
 import com.raldavia.commom.network.NetworkClient;
 import com.raldavia.commom.network.config.NetworkConfig;
 
@@ -66,7 +66,7 @@ public class MyBaseApplication extends Application {
 
             @Override
             public Map getCommonParams() {
-                // The map is rebuilt on every call, so the token is read from UserSession at that
+                // The map is rebuilt on every call, so the token is read from UserManager at that
                 // moment rather than at startup.
                 return buildCommonParams();
             }
@@ -92,7 +92,7 @@ public class MyBaseApplication extends Application {
 
         params.put("appVersion", AppUtils.getAppVersionName());
 
-        params.put("token", UserSession.getInstance().getUserToken());
+        params.put("token", UserManager.getInstance().getUserToken());
 
         return params;
     }
