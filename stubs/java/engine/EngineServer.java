@@ -3,6 +3,8 @@
  * room's paths (com.calmemex.cc.live.domain.LiveRoomService) in the {code, msg, data} envelope
  * that com.raldavia.commom.network.model.BaseModel reads. Rooms and their history come from a
  * JSON file; ending a room, the group gag, muted members and deleted messages are kept in memory.
+ * It also answers the company app's user paths: a verify code sent to a phone (printed to the
+ * console, as the text message would show it) and a login with that code giving a new token.
  */
 package engine;
 
@@ -11,6 +13,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -27,11 +30,14 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
 
 public class EngineServer {
 
     public static final int OK = 0;
     public static final int BAD_REQUEST = 400;
+    public static final int UNAUTHORIZED = 401;
     public static final int NOT_FOUND = 404;
     public static final int CONFLICT = 409;
 
@@ -55,6 +61,8 @@ public class EngineServer {
     private final JsonObject rooms;
     // path without the leading slash -> handler
     private final Map<String, Handler> handlers = new HashMap<>();
+    // phone -> the last verify code sent to it, until a login uses it
+    private final Map<String, String> codes = new HashMap<>();
 
     private EngineServer(int port, JsonObject rooms) throws IOException {
         this.rooms = rooms;
@@ -131,6 +139,7 @@ public class EngineServer {
                 return resp;
             }
         });
+        addUserPaths();
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", new HttpHandler() {
@@ -186,6 +195,42 @@ public class EngineServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    // The company app's paths (com.valvavan.companyPlan.userMvp.api.UserApi): bodies are flat.
+    private void addUserPaths() {
+        handlers.put("user/sendVerifyCode", new Handler() {
+            @Override
+            public JsonElement handle(JsonObject body) throws Fault {
+                String phone = text(body, "phone");
+                String code = String.format("%06d", new Random().nextInt(1000000));
+                codes.put(phone, code);
+                // shown here as the text message to the phone would be
+                System.out.println("SMS to " + phone + ": verify code " + code);
+                return new JsonPrimitive("sent");
+            }
+        });
+        handlers.put("user/login", new Handler() {
+            @Override
+            public JsonElement handle(JsonObject body) throws Fault {
+                String phone = text(body, "phone");
+                if (!text(body, "verifyCode").equals(codes.get(phone))) {
+                    throw new Fault(UNAUTHORIZED, "wrong verify code");
+                }
+                codes.remove(phone);
+                JsonObject user = new JsonObject();
+                user.addProperty("token", UUID.randomUUID().toString());
+                return user;
+            }
+        });
+    }
+
+    private static String text(JsonObject body, String name) throws Fault {
+        JsonElement value = body.get(name);
+        if (value == null || value.isJsonNull() || value.getAsString().isEmpty()) {
+            throw new Fault(BAD_REQUEST, name + " missing");
+        }
+        return value.getAsString();
     }
 
     private JsonObject room(JsonObject body) throws Fault {
