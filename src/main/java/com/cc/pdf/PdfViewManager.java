@@ -41,21 +41,10 @@ public class PdfViewManager extends SimpleViewManager<PDFView> {
 
     @ReactProp(name = "uri")
     public void fromUri(final PDFView pdfView, String uri){
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-
         File destDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         destDir.mkdir();
-        String[] urlSplit = uri.split("/");
-        // The file name is the last path segment of uri; e.g. ".../docs/a.pdf" gives "a.pdf". Two
-        // URIs with the same last segment therefore share one stored file.
-        String name = urlSplit[urlSplit.length-1];
-
-        Log.e("PDFView","pdf name is "+name);
-        String filePath = pdfView.getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)+"/"+name;
-
-
-        File toDownload = new File(filePath);
+        File toDownload = pdfFile(pdfView.getContext(), uri);
+        String filePath = toDownload.getPath();
         // A file already at this path is shown directly, and no download starts.
         if(toDownload.exists()){
             pdfView.fromFile(toDownload)
@@ -81,23 +70,47 @@ public class PdfViewManager extends SimpleViewManager<PDFView> {
             return;
         }
 
-        // The receiver is registered before the download is enqueued, so the completion broadcast
-        // cannot arrive first. It reacts to any download completing, not only this one.
-        BroadcastReceiver myReceiver = new MyReceiver(pdfView,filePath);
+        // MyReceiver reacts to any download completing, not only this one.
+        download(pdfView.getContext(), uri, toDownload, new MyReceiver(pdfView,filePath));
+    }
 
-        pdfView.getContext().registerReceiver(myReceiver,intentFilter);
+    /**
+     * The file uri is stored in: the app's Downloads directory under the last path segment of uri;
+     * e.g. ".../docs/a.pdf" gives "a.pdf". Two URIs with the same last segment therefore share one
+     * stored file.
+     */
+    static File pdfFile(Context context, String uri) {
+        String[] urlSplit = uri.split("/");
+        String name = urlSplit[urlSplit.length-1];
+
+        Log.e("PDFView","pdf name is "+name);
+        return new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), name);
+    }
+
+    /**
+     * Downloads uri into file with DownloadManager, and returns the download's id (-1 without a
+     * DownloadManager). An address that is not http(s) throws IllegalArgumentException before
+     * receiver is registered.
+     */
+    static long download(Context context, String uri, File file, BroadcastReceiver receiver) {
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(uri));
-        // Targets the same app-specific Downloads directory and name as filePath, so the exists()
+        // Targets the same app-specific Downloads directory and name as file, so the exists()
         // check finds the file on the next call.
-        request.setDestinationInExternalFilesDir(pdfView.getContext(),Environment.DIRECTORY_DOWNLOADS,name);
+        request.setDestinationInExternalFilesDir(context,Environment.DIRECTORY_DOWNLOADS,file.getName());
 
-        DownloadManager downloadManager = (DownloadManager) pdfView.getContext().getSystemService(Context.DOWNLOAD_SERVICE);
+        // The receiver is registered before the download is enqueued, so the completion broadcast
+        // cannot arrive first.
+        context.registerReceiver(receiver,intentFilter);
+
+        DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         if(downloadManager!=null){
-            Toast.makeText(pdfView.getContext(), "课程下载中，请稍后", Toast.LENGTH_SHORT).show();
-            downloadManager.enqueue(request);
+            Toast.makeText(context, "课程下载中，请稍后", Toast.LENGTH_SHORT).show();
+            return downloadManager.enqueue(request);
         }
-
+        return -1;
     }
 
     /**

@@ -102,9 +102,10 @@ public class CCShareModule extends ReactContextBaseJavaModule {
             if (reactContext.getCurrentActivity() != null) {
                 String[] mPermissionList = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
                 // Request code 1001 is for the permission callback and is unrelated to the 1001
-                // result code. This branch builds a result map but never passes it to the promise.
+                // result code.
                 ActivityCompat.requestPermissions(reactContext.getCurrentActivity(), mPermissionList, 1001);
             }
+            promise.resolve(result);
         }else {
             // After the text-only branch above has already resolved and launched, this return
             // stops the method. With images present, the text only goes to the clipboard and the
@@ -139,11 +140,11 @@ public class CCShareModule extends ReactContextBaseJavaModule {
                     e.printStackTrace();
 
                     // This exception comes from the checkWXVersion call inside the zip function of
-                    // setImageUrlToUri when the com.tencent.mm package is missing. This method
-                    // reports it with code 0, while shareToWXTimeline uses 1002 for the same case.
+                    // setImageUrlToUri when the com.tencent.mm package is missing, reported with
+                    // 1002 as in shareToWXTimeline.
                     if (e instanceof PackageManager.NameNotFoundException) {
                         WritableMap result = Arguments.createMap();
-                        result.putInt("code", 0);
+                        result.putInt("code", 1002);
                         result.putString("message", "手机未安装微信");
                         promise.resolve(result);
                     }else {
@@ -189,6 +190,7 @@ public class CCShareModule extends ReactContextBaseJavaModule {
                 String[] mPermissionList = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
                 ActivityCompat.requestPermissions(reactContext.getCurrentActivity(), mPermissionList, 1001);
             }
+            promise.resolve(result);
         }else {
             if (text != null && !text.isEmpty()) {
                 setTextToClipBoard(text);
