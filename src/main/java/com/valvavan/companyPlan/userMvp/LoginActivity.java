@@ -19,7 +19,7 @@ import com.valvavan.companyPlan.manager.UserManager;
 import com.valvavan.companyPlan.userMvp.view.LoginView;
 import com.valvavan.companyPlan.userMvp.bean.PersionInfo;
 import com.valvavan.companyPlan.userMvp.presenter.LoginPresenter;
-import com.valvavan.raldavia.common.config.ThemeConfig;
+import com.valvavan.raldavia.common.util.ThemeConfig;
 import com.valvavan.raldavia.common.mvp.activity.BaseMvpActivity;
 import com.valvavan.raldavia.common.mvp.presenter.PresenterFactory;
 
