@@ -12,10 +12,15 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.blankj.utilcode.util.Utils;
+import com.raldavia.commom.network.exception.ApiException;
+import com.raldavia.commom.network.exception.ExceptionHandle;
 import com.valvavan.raldavia.common.R;
 import com.valvavan.raldavia.common.mvp.activity.BaseMvpActivity;
 import com.valvavan.raldavia.common.mvp.fragment.BaseMvpBottomSheetFragment;
 import com.valvavan.raldavia.common.mvp.fragment.BaseMvpFragment;
+import com.valvavan.raldavia.common.mvp.observer.BaseObserver;
+import com.valvavan.raldavia.common.mvp.presenter.BasePresenter;
+import com.valvavan.raldavia.common.mvp.presenter.PresenterFactory;
 import com.valvavan.raldavia.common.mvp.view.MvpView;
 import com.valvavan.raldavia.common.util.ThemeConfig;
 
@@ -23,15 +28,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
 import page.state.layout.core.PageStateLayout;
 import testutil.ViewDump;
 
@@ -165,6 +174,56 @@ public class MvpBasesTest {
         assertEquals(0, ((ColorDrawable) ((View) root.getParent()).getBackground()).getColor());
         assertStatesRetry(root, sheet.pages);
         assertLoadingAndToast(sheet);
+    }
+
+    public static class TestPresenter extends BasePresenter<MvpView> {
+    }
+
+    @Test
+    public void presenterReachesItsViewAndItsSubscriptionsEndWithTheView() {
+        ActivityController<TestActivity> controller = Robolectric.buildActivity(TestActivity.class).setup();
+        TestPresenter presenter = PresenterFactory.create(controller.get(), TestPresenter.class);
+        assertSame(controller.get(), presenter.getView());
+        PublishSubject<String> source = PublishSubject.create();
+        source.subscribe(observer(presenter, new ArrayList<ExceptionHandle.ResponseThrowable>(), true));
+        assertTrue(source.hasObservers());
+        controller.pause().stop().destroy();
+        assertFalse(source.hasObservers());
+    }
+
+    @Test
+    public void observerMapsErrors_byDefaultTheBaseClosesTheLoadingDialog_falseLeavesItOpen() {
+        TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
+        TestPresenter presenter = PresenterFactory.create(activity, TestPresenter.class);
+        List<ExceptionHandle.ResponseThrowable> mapped = new ArrayList<>();
+        activity.showLoading("x");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+
+        // as LoginPresenter.login, which closes the dialog itself and returns false
+        Observable.<String>error(new ApiException(500, "busy")).subscribe(observer(presenter, mapped, false));
+        assertEquals(500, mapped.get(0).code);
+        assertEquals("busy", mapped.get(0).message);
+        assertTrue(dialog.isShowing());
+
+        // as sendVerifyCode, which returns super.onError(e)
+        Observable.<String>error(new SocketTimeoutException()).subscribe(observer(presenter, mapped, true));
+        assertEquals(ExceptionHandle.NETWORK_ERROR, mapped.get(1).code);
+        assertFalse(dialog.isShowing());
+    }
+
+    private static BaseObserver<String> observer(TestPresenter presenter,
+            final List<ExceptionHandle.ResponseThrowable> mapped, final boolean toBase) {
+        return new BaseObserver<String>(presenter) {
+            @Override
+            public void onNext(String s) {
+            }
+
+            @Override
+            public boolean onError(ExceptionHandle.ResponseThrowable e) {
+                mapped.add(e);
+                return toBase ? super.onError(e) : false;
+            }
+        };
     }
 
     /**
