@@ -41,6 +41,8 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
@@ -214,10 +216,11 @@ public class CCShareModule extends ReactContextBaseJavaModule {
                                     ComponentName cmp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
                                     intent.setAction(Intent.ACTION_MAIN);
                                     intent.addCategory(Intent.CATEGORY_LAUNCHER);
-                                    // NEW_TASK is needed because reactContext is not an Activity.
+                                    // NEW_TASK, on the chooser too, is needed because reactContext
+                                    // is not an Activity.
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     intent.setComponent(cmp);
-                                    reactContext.startActivity(Intent.createChooser(intent, "多文件分享"));
+                                    reactContext.startActivity(Intent.createChooser(intent, "多文件分享").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                 }
                             }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
@@ -274,7 +277,7 @@ public class CCShareModule extends ReactContextBaseJavaModule {
                                                 intent.addCategory(Intent.CATEGORY_LAUNCHER);
                                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                 intent.setComponent(cmp);
-                                                reactContext.startActivity(Intent.createChooser(intent, "多文件分享"));
+                                                reactContext.startActivity(Intent.createChooser(intent, "多文件分享").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                             }
                                         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                     @Override
@@ -534,10 +537,25 @@ public class CCShareModule extends ReactContextBaseJavaModule {
         }
         if (uri == null) {
             ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, filePath);
+            // From Android 10 the media store refuses _data: the entry takes the file's name and
+            // its bytes are written in through the resolver.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                values.put(MediaStore.Images.Media.DISPLAY_NAME, imageFile.getName());
+            } else {
+                values.put(MediaStore.Images.Media.DATA, filePath);
+            }
             // The insert may return null, and that null is passed on to the caller.
             uri = context.getContentResolver().insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                try {
+                    OutputStream outStream = context.getContentResolver().openOutputStream(uri);
+                    outStream.write(Files.readAllBytes(imageFile.toPath()));
+                    outStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         Log.e("CCShareModule", "uri = " + uri);
         return uri;
