@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 
 import com.cc.RnModulesTestBase;
@@ -16,6 +17,8 @@ import com.facebook.react.bridge.ReadableMap;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -77,7 +80,10 @@ public class CCShareTest extends RnModulesTestBase {
         assertEquals(0, code(share(false, "课程很好", "/a.png", "/b.png")));
         Intent images = sharedForResult();
         assertEquals(Intent.ACTION_SEND_MULTIPLE, images.getAction());
-        assertEquals(2, images.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        ArrayList<Uri> uris = images.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, uris.size());
+        // the media store entry holds the served image's bytes
+        assertEquals(3, app.getContentResolver().openInputStream(uris.get(0)).read(new byte[8]));
     }
 
     @Test
