@@ -21,6 +21,7 @@ import com.cc.navigation.debug.DebugStackDelegate;
 import com.cc.navigation.delegates.BaseDelegate;
 import com.cc.navigation.splash.SplashScreen;
 import com.cc.navigation.util.NavigationUtil;
+import com.cc.navigation.util.RxBus;
 import com.cc.navigation.util.SPUtil;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactNativeHost;
@@ -94,6 +95,8 @@ public abstract class ProxyActivity extends AppCompatActivity implements ISuppor
                 DELEGATE.extraTransaction()
                         .setTag(ProxyActivity.this.setRootTag(setRootIntent))
                         .loadRootFragment(R.id.delegate_container, fragment);
+                // resetRoot's promise waits on RxBus for this result
+                RxBus.getInstance().post(true);
                 // The link in the launch intent is opened only with the first root. Later root
                 // resets do not reopen it.
                 if (!mHasSetRoot) {

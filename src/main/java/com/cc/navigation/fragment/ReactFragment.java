@@ -29,7 +29,7 @@ public class ReactFragment extends ReactDelegate {
 
     private ReactRootView mReactRootView;
 
-    public static ReactDelegate newInstance(Bundle args) {
+    public static ReactFragment newInstance(Bundle args) {
         if (args == null) {
             args = new Bundle();
         }
