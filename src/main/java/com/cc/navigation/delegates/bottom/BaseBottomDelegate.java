@@ -84,6 +84,8 @@ public abstract class BaseBottomDelegate extends NavigationDelegate implements V
         final int index = setIndexDelegate();
 
         mIndexDelegate = index;
+        // the starting tab is the one on screen
+        mCurrentDelegate = index;
 
         // A return of 0 keeps the field default, so a fully transparent color (0) can never be
         // chosen here.
@@ -124,18 +126,7 @@ public abstract class BaseBottomDelegate extends NavigationDelegate implements V
             final RelativeLayout item = (RelativeLayout) mBottomBar.getChildAt(i);
             // The tag carries the tab index that click handlers read back with an (int) cast.
             item.setTag(i);
-            item.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    int tag = (int) view.getTag();
-                    changeColor(tag);
-                    changeIcon(tag);
-                    // Show the tapped tab and hide the previous one. If the same tab is tapped
-                    // again, both arguments are the same fragment.
-                    getSupportDelegate().showHideFragment(ITEM_DELEGATES.get(tag), ITEM_DELEGATES.get(mCurrentDelegate));
-                    mCurrentDelegate = tag;
-                }
-            });
+            item.setOnClickListener(this);
 
             // Expected item layout: child 0 is a ViewGroup holding the icon at 0 and the badge
             // text at 1, and child 1 is the title.
@@ -270,7 +261,8 @@ public abstract class BaseBottomDelegate extends NavigationDelegate implements V
     }
 
     /**
-     * Runs the same switching sequence as the per-item listener set in onBindView.
+     * Each bar item's listener: shows the tapped tab and hides the previous one. If the same tab
+     * is tapped again, both arguments are the same fragment.
      */
     @Override
     public void onClick(View v) {
