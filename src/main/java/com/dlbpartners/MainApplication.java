@@ -4,6 +4,9 @@ import android.content.pm.ApplicationInfo;
 
 import com.cc.navigation.NavigationApplication;
 import com.cc.navigation.NavigationReactPackage;
+import com.cc.pdf.CCPdfPackage;
+import com.cc.push.CCPushPackage;
+import com.cc.share.CCSharePackage;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 
@@ -25,6 +28,9 @@ public class MainApplication extends NavigationApplication {
         protected List<ReactPackage> getPackages() {
             List<ReactPackage> packages = new ArrayList<>();
             packages.add(new NavigationReactPackage());
+            packages.add(new CCPushPackage());
+            packages.add(new CCSharePackage());
+            packages.add(new CCPdfPackage());
             return packages;
         }
     };

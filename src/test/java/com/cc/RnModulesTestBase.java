@@ -7,13 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.cc.pdf.CCPdfPackage;
-import com.cc.push.CCPushPackage;
-import com.cc.share.CCSharePackage;
-import com.facebook.react.ReactInstanceManager;
-import com.facebook.react.ReactNativeHost;
-import com.facebook.react.ReactPackage;
-import com.facebook.react.bridge.PromiseImpl;
+import com.dlbpartners.MainApplication;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 
@@ -22,19 +16,15 @@ import org.apache.pdfbox.pdmodel.PDPage;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.Arrays;
-import java.util.List;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -44,16 +34,17 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
+import testutil.ProgramB;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Set-up shared by the RN modules' tests: the React context with the modules, the JS side's event
- * log, a resumed activity, and a loopback server for images and PDFs (paths with "missing" answer
- * 404).
+ * Set-up shared by the RN modules' tests: program B started (its React context with the modules,
+ * the JS side's event log, MainActivity), and a loopback server for images and PDFs (paths with
+ * "missing" answer 404).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = MainApplication.class)
 public abstract class RnModulesTestBase {
     protected Application app;
     protected ReactApplicationContext context;
@@ -75,22 +66,9 @@ public abstract class RnModulesTestBase {
             }
         });
         server.start();
-        ReactInstanceManager manager = new ReactNativeHost(app) {
-            @Override
-            public boolean getUseDeveloperSupport() {
-                return false;
-            }
-
-            @Override
-            protected List<ReactPackage> getPackages() {
-                return Arrays.<ReactPackage>asList(new CCPushPackage(), new CCSharePackage(), new CCPdfPackage());
-            }
-        }.getReactInstanceManager();
-        manager.createReactContextInBackground();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        manager.onHostResume(activity, null);
-        idle();
-        context = (ReactApplicationContext) manager.getCurrentReactContext();
+        ProgramB b = ProgramB.start();
+        activity = b.activity;
+        context = (ReactApplicationContext) b.reactContext();
         js = (DeviceEventManagerModule.JSEventLog) context.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class);
     }
 
@@ -101,16 +79,6 @@ public abstract class RnModulesTestBase {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the promise is settled or a dialog asks the user (at most 5 s). */
-    protected static PromiseImpl settle(PromiseImpl promise) throws InterruptedException {
-        for (int i = 0; i < 500 && !promise.isSettled()
-                && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        return promise;
     }
 
     /** A PDF of two blank pages. */

@@ -138,7 +138,7 @@ public class ProgramBJobsTest {
                 .putString("targetPath", "Order").putString("targetPageType", "JSPage").putString("id", "9").commit();
         ProgramB b = ProgramB.start();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("[CCNavigation, NavigationEmitter]", b.reactContext().getNativeModuleNames().toString());
+        assertEquals("[CCNavigation, NavigationEmitter, CCPush, CCShare, CCPdf, PDFView]", b.reactContext().getNativeModuleNames().toString());
         assertSame(b.activity, CurrentActivityManager.getInstance().getActivity());
         assertEquals("Order", pages(b).get(0).getTag());
         assertEquals("9", pages(b).get(0).getArguments().getBundle("params").getString("id"));

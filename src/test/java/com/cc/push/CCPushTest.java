@@ -54,6 +54,19 @@ public class CCPushTest extends RnModulesTestBase {
     }
 
     @Test
+    public void messageShownAndTapped() throws Exception {
+        Notification notification = messageTapped("{\"_cc_type\":\"order\",\"_cc_data\":\"42\"}");
+        assertEquals("新订单", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("您有一个新订单", notification.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("android.resource://" + app.getPackageName() + "/" + R.raw.money, notification.sound.toString());
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.dlbpartners.MainActivity", started.getComponent().getClassName());
+        ReadableMap payload = (ReadableMap) js.getEvents("EventNotificationReceived").get(0);
+        assertEquals("order", payload.getString("_cc_type"));
+        assertEquals("42", payload.getString("_cc_data"));
+    }
+
+    @Test
     public void badExtrasSendNothing() throws Exception {
         messageTapped("not json");
         messageTapped("{\"_cc_type\":\"order\"}");

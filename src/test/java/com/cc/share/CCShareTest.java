@@ -1,6 +1,7 @@
 package com.cc.share;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -34,12 +35,18 @@ public class CCShareTest extends RnModulesTestBase {
         }
         PromiseImpl promise = new PromiseImpl();
         CCShareModule share = context.getNativeModule(CCShareModule.class);
+        Dialog before = ShadowDialog.getLatestDialog();
         if (timeline) {
             share.shareToWXTimeline(text, JavaOnlyArray.of(urls), promise);
         } else {
             share.shareToWXSession(text, JavaOnlyArray.of(urls), promise);
         }
-        return settle(promise);
+        // until the promise is settled or a new dialog asks the user (at most 5 s)
+        for (int i = 0; i < 500 && !promise.isSettled() && ShadowDialog.getLatestDialog() == before; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        return promise;
     }
 
     private static int code(PromiseImpl promise) {
