@@ -39,11 +39,16 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import testutil.ProgramB;
@@ -133,7 +138,7 @@ public class ProgramBJobsTest {
 
     @Test
     public void b1StartShowsSplashSetsContextAndActivityAndOpensAStoredOutLink() {
-        NavigationApplication app = (NavigationApplication) org.robolectric.RuntimeEnvironment.getApplication();
+        NavigationApplication app = (NavigationApplication) RuntimeEnvironment.getApplication();
         app.getSharedPreferences("outLinkUri", 0).edit()
                 .putString("targetPath", "Order").putString("targetPageType", "JSPage").putString("id", "9").commit();
         ProgramB b = ProgramB.start();
@@ -379,20 +384,20 @@ public class ProgramBJobsTest {
     public void b13DebugStackAndLifeCycleListener() {
         final List<String> steps = new ArrayList<>();
         DebugStackManager.getInstance().setReleaseState(false).setMode(DebugStackManager.BUBBLE)
-                .setFragmentLifeListener((FragmentLifeCycle) java.lang.reflect.Proxy.newProxyInstance(
-                        getClass().getClassLoader(), new Class[]{FragmentLifeCycle.class}, new java.lang.reflect.InvocationHandler() {
+                .setFragmentLifeListener((FragmentLifeCycle) Proxy.newProxyInstance(
+                        getClass().getClassLoader(), new Class[]{FragmentLifeCycle.class}, new InvocationHandler() {
                             @Override
-                            public Object invoke(Object proxy, java.lang.reflect.Method method, Object[] args) {
+                            public Object invoke(Object proxy, Method method, Object[] args) {
                                 steps.add(method.getName() + " " + args[0]);
                                 return null;
                             }
                         }));
         ProgramB b = ProgramB.start();
         b.resetRoot(tabPage());
-        assertTrue(steps.toString(), steps.containsAll(java.util.Arrays.asList("onAttach Tabs", "onCreate Tabs",
+        assertTrue(steps.toString(), steps.containsAll(Arrays.asList("onAttach Tabs", "onCreate Tabs",
                 "onCreateView Tabs", "onActivityCreated Tabs", "onStart Tabs", "onResume Tabs")));
         b.resetRoot(ProgramB.route("JSPage", "Home", "home-1"));
-        assertTrue(steps.toString(), steps.containsAll(java.util.Arrays.asList("onPause Tabs", "onStop Tabs",
+        assertTrue(steps.toString(), steps.containsAll(Arrays.asList("onPause Tabs", "onStop Tabs",
                 "onDestroyView Tabs", "onDestroy Tabs", "onDetach Tabs")));
 
         b.resetRoot(tabPage());
