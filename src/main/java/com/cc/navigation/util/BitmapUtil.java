@@ -14,7 +14,8 @@ import com.cc.navigation.NavigationApplication;
 public class BitmapUtil {
 
     /**
-     * Returns null for an empty uri or one that names no image here.
+     * Returns null for an empty uri or one that names no image here (a dev server's http uri is
+     * not fetched), and the tab keeps its layout's icon.
      */
     public static Drawable loadImage(String uri) {
         if (TextUtils.isEmpty(uri)) {
