@@ -2,6 +2,7 @@ package com.dlbpartners;
 
 import android.content.pm.ApplicationInfo;
 
+import com.calmemex.cc.live.LiveRoomInitializer;
 import com.cc.navigation.NavigationApplication;
 import com.cc.navigation.NavigationReactPackage;
 import com.cc.pdf.CCPdfPackage;
@@ -31,6 +32,7 @@ public class MainApplication extends NavigationApplication {
             packages.add(new CCPushPackage());
             packages.add(new CCSharePackage());
             packages.add(new CCPdfPackage());
+            packages.add(new LiveRoomInitializer());
             return packages;
         }
     };
