@@ -56,7 +56,11 @@ public class ProviderContainerView extends LinearLayout {
             text.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MediaPlayer.create(v.getContext(), voice.getUri()).start();
+                    // null when the file can't be played
+                    MediaPlayer player = MediaPlayer.create(v.getContext(), voice.getUri());
+                    if (player != null) {
+                        player.start();
+                    }
                 }
             });
         } else {
