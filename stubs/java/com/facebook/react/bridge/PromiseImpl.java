@@ -16,6 +16,10 @@ public class PromiseImpl implements Promise {
 
     @Override
     public synchronized void resolve(Object value) {
+        // a JS promise settles once: later calls change nothing
+        if (mSettled) {
+            return;
+        }
         Log.i("ReactNativeJS", "promise resolved: " + value);
         mSettled = true;
         mValue = value;
@@ -43,6 +47,9 @@ public class PromiseImpl implements Promise {
 
     @Override
     public synchronized void reject(String code, String message, Throwable throwable) {
+        if (mSettled) {
+            return;
+        }
         Log.i("ReactNativeJS", "promise rejected: " + code + " " + message);
         mSettled = true;
         mRejected = true;
