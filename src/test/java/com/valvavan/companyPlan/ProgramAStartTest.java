@@ -19,6 +19,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import testutil.ViewDump;
@@ -59,8 +61,13 @@ public class ProgramAStartTest {
         }
     }
 
+    /** The login screens launched, whose countdown timers a test ends. */
+    static final List<LoginActivity> launched = new ArrayList<>();
+
     static LoginActivity launch() {
-        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        launched.add(login);
+        return login;
     }
 
     /** Runs the main looper until check holds: the network answers from another thread. */

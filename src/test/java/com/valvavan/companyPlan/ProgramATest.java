@@ -18,6 +18,7 @@ import com.valvavan.companyPlan.manager.UserManager;
 import com.valvavan.companyPlan.userMvp.LoginActivity;
 import com.valvavan.companyPlan.userMvp.RegisterActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,6 +34,7 @@ import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
+import java.util.Timer;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -62,6 +64,17 @@ public class ProgramATest {
     @AfterClass
     public static void stopEngine() {
         ProgramAStartTest.stopEngine();
+    }
+
+    /** The countdown ticks on a real Timer thread: end it, so that no tick reaches a later test. */
+    @After
+    public void endCountdowns() throws Exception {
+        Field timer = LoginActivity.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        for (LoginActivity login : ProgramAStartTest.launched) {
+            if (timer.get(login) != null) ((Timer) timer.get(login)).cancel();
+        }
+        ProgramAStartTest.launched.clear();
     }
 
     static TextView view(LoginActivity login, int id) {
