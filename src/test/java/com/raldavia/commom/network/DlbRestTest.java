@@ -1,27 +1,21 @@
 package com.raldavia.commom.network;
 
-import android.app.Application;
-
+import com.calmemex.cc.live.domain.RpcManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.raldavia.commom.network.config.NetworkConfig;
 import com.raldavia.commom.network.exception.ApiException;
 import com.raldavia.commom.network.exception.ExceptionHandle;
 import com.raldavia.commom.network.exception.SuccessButNoDataException;
-import com.raldavia.commom.network.interfaces.INetExternalParams;
 import com.google.gson.JsonParseException;
+import com.valvavan.companyPlan.manager.UserManager;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 
 import io.reactivex.Observable;
 import okhttp3.mockwebserver.MockResponse;
@@ -34,11 +28,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The client as the apps use it: DlbNetWork set up, then DlbRest's one Retrofit, against a
- * MockWebServer on loopback.
+ * The client as the apps use it (company app: MyBaseApplication's set-up; partner app:
+ * RpcManager.setHost), then DlbRest's one Retrofit, against a MockWebServer on loopback.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DlbRestTest {
 
     interface Api {
@@ -56,43 +49,9 @@ public class DlbRestTest {
     @Rule
     public MockWebServer server = new MockWebServer();
 
-    private static INetExternalParams params(final String host) {
-        return new INetExternalParams() {
-            @Override
-            public int connectTimeOut() {
-                return 5;
-            }
-
-            @Override
-            public boolean isRelease() {
-                return true;
-            }
-
-            @Override
-            public Map getCommonBodyMap() {
-                return null;
-            }
-
-            @Override
-            public String mockHost() {
-                return "test";
-            }
-
-            @Override
-            public String httpHost() {
-                return host;
-            }
-
-            @Override
-            public String httpSecondHost() {
-                return "";
-            }
-        };
-    }
-
-    // DlbRest is built once per process; later inits only change what its interceptors read
+    // DlbRest is built once per process; RpcManager.setHost re-inits DlbNetWork with the host
     private Api api(String host) {
-        DlbNetWork.init(new DlbNetWork.Builder().externalParams(params(host)).build());
+        RpcManager.getInstance().setHost(host);
         return DlbRest.getInstance().create(Api.class);
     }
 
@@ -150,72 +109,42 @@ public class DlbRestTest {
     }
 
     @Test
-    public void companyAppCommonParamsAndHeadersGoWithEachRequest() throws Exception {
-        // set up as MyBaseApplication does: NetworkConfig through NetworkClient
-        final Map<String, String> common = new HashMap<>();
-        common.put("token", "t1");
-        NetworkClient.init(new NetworkClient.Builder()
-                .setConfig(new NetworkConfig() {
-                    @Override
-                    public boolean isDebug() {
-                        return false;
-                    }
-
-                    @Override
-                    public String getBaseUrl() {
-                        return server.url("/").toString();
-                    }
-
-                    @Override
-                    public String getSecondaryUrl() {
-                        return null;
-                    }
-
-                    @Override
-                    public String getCookie() {
-                        return "";
-                    }
-
-                    @Override
-                    public int getTimeout() {
-                        return 15;
-                    }
-
-                    @Override
-                    public Map getCommonParams() {
-                        return common;
-                    }
-                })
-                .setParams(Collections.singletonMap("system", "android"))
-                .build());
-        Api api = DlbRest.getInstance().create(Api.class);
-        Item item = new Item();
-        item.name = "n";
-        for (String token : new String[]{"t1", "t2"}) {
-            common.put("token", token);
-            answer(server, "{\"code\":0,\"data\":{}}");
-            api.item(item).blockingFirst();
-            RecordedRequest request = server.takeRequest();
-            assertEquals("android", request.getHeader("system"));
-            assertTrue(request.getHeader("Content-Type").startsWith("application/json"));
-            JsonObject body = new JsonParser().parse(request.getBody().readUtf8()).getAsJsonObject();
-            assertEquals("n", body.get("name").getAsString());
-            // the params are read per request, so the current token goes
-            assertEquals(token, body.get("token").getAsString());
+    public void companyAppCommonParamsGoWithEachRequest() throws Exception {
+        // MyBaseApplication has set up NetworkClient; the setting points it at the server
+        System.setProperty("engine.host", server.url("/").toString());
+        try {
+            Api api = DlbRest.getInstance().create(Api.class);
+            Item item = new Item();
+            item.name = "n";
+            for (String token : new String[]{"t1", "t2"}) {
+                UserManager.getInstance().setUserToken(token);
+                answer(server, "{\"code\":0,\"data\":{}}");
+                api.item(item).blockingFirst();
+                RecordedRequest request = server.takeRequest();
+                assertTrue(request.getHeader("Content-Type").startsWith("application/json"));
+                JsonObject body = new JsonParser().parse(request.getBody().readUtf8()).getAsJsonObject();
+                assertEquals("n", body.get("name").getAsString());
+                assertEquals("1.0.0", body.get("appVersion").getAsString());
+                // the params are read per request, so the current token goes
+                assertEquals(token, body.get("token").getAsString());
+            }
+        } finally {
+            System.clearProperty("engine.host");
         }
     }
 
     @Test
-    public void requestsGoToTheCurrentHostOrTheEngineHostSetting() throws Exception {
-        // RpcManager.setHost re-inits DlbNetWork with params for the new host, as done here
-        // (RpcManager is in the live package, out of the build until issue 8)
+    public void requestsGoToTheHostOfRpcManagerSetHostOrTheEngineHostSetting() throws Exception {
         MockWebServer other = new MockWebServer();
         try {
             api(server.url("/").toString());
             Api api = api(other.url("/").toString());
             answer(other, "{\"code\":0,\"data\":{}}");
             api.item(new Item()).blockingFirst();
-            assertEquals("/eng/item", other.takeRequest().getPath());
+            RecordedRequest request = other.takeRequest();
+            assertEquals("/eng/item", request.getPath());
+            // RpcManager's extra headers
+            assertEquals("android", request.getHeader("system"));
 
             System.setProperty("engine.host", server.url("/").toString());
             answer(server, "{\"code\":0,\"data\":{}}");
