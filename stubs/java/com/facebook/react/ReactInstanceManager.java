@@ -94,13 +94,6 @@ public class ReactInstanceManager {
         }
     }
 
-    /**
-     * The context that the listeners were last told of, or null before that and after destroy.
-     */
-    public ReactContext getCurrentReactContext() {
-        return mCurrentReactContext;
-    }
-
     public DevSupportManager getDevSupportManager() {
         return mDevSupportManager;
     }

@@ -11,16 +11,11 @@ import android.widget.TextView;
  * TextView which component it runs and, when its props hold a "route", the route's pagePath.
  */
 public class ReactRootView extends FrameLayout {
-    private String mJSModuleName;
-    private Bundle mAppProperties;
-
     public ReactRootView(Context context) {
         super(context);
     }
 
     public void startReactApplication(ReactInstanceManager reactInstanceManager, String moduleName, Bundle initialProperties) {
-        mJSModuleName = moduleName;
-        mAppProperties = initialProperties;
         Bundle route = initialProperties == null ? null : initialProperties.getBundle("route");
         Log.i("ReactNative", "Running \"" + moduleName + "\" with " + initialProperties);
         TextView textView = new TextView(getContext());
@@ -31,15 +26,5 @@ public class ReactRootView extends FrameLayout {
 
     public void unmountReactApplication() {
         removeAllViews();
-        mJSModuleName = null;
-        mAppProperties = null;
-    }
-
-    public String getJSModuleName() {
-        return mJSModuleName;
-    }
-
-    public Bundle getAppProperties() {
-        return mAppProperties;
     }
 }

@@ -29,13 +29,6 @@ public class DeviceEventManagerModule {
         }
 
         /**
-         * The names of all events JS got, oldest first.
-         */
-        public synchronized List<String> getEventNames() {
-            return new ArrayList<>(mNames);
-        }
-
-        /**
          * The payloads of the events of this name that JS got, oldest first.
          */
         public synchronized List<Object> getEvents(String eventName) {
