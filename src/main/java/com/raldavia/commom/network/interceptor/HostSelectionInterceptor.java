@@ -18,18 +18,14 @@ public class HostSelectionInterceptor implements Interceptor {
     // 指向别的服务器的设置, 如 -Dengine.host=http://127.0.0.1:8090/
     public static final String HOST_PROPERTY = "engine.host";
 
-    // Retrofit 建立时的根路径
+    // Retrofit 建立时的根路径, 每个请求的 URL 都以它开头
     private final String mBaseUrl = HttpUrl.get(DlbNetWork.get().externalParams().httpHost()).toString();
 
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         String host = System.getProperty(HOST_PROPERTY, DlbNetWork.get().externalParams().httpHost());
-        String url = request.url().toString();
-        if (!url.startsWith(mBaseUrl)) {
-            return chain.proceed(request);
-        }
-        HttpUrl target = HttpUrl.get(host).resolve(url.substring(mBaseUrl.length()));
+        HttpUrl target = HttpUrl.get(host).resolve(request.url().toString().substring(mBaseUrl.length()));
         return chain.proceed(request.newBuilder().url(target).build());
     }
 }
