@@ -2,8 +2,6 @@ package com.raldavia.commom.network.exception;
 
 import com.google.gson.JsonParseException;
 
-import org.json.JSONException;
-
 import java.io.IOException;
 
 import retrofit2.HttpException;
@@ -28,7 +26,7 @@ public class ExceptionHandle {
             return new ResponseThrowable(e, HTTP_ERROR, "服务器错误(" + ((HttpException) e).code() + ")");
         } else if (e instanceof SuccessButNoDataException) {
             return new ResponseThrowable(e, NO_DATA, "暂无数据");
-        } else if (e instanceof JsonParseException || e instanceof JSONException) {
+        } else if (e instanceof JsonParseException) {
             return new ResponseThrowable(e, PARSE_ERROR, "数据解析错误");
         } else if (e instanceof IOException) {
             // 连不上、超时、找不到主机
