@@ -1,7 +1,7 @@
 package com.raldavia.commom.network.model;
 
 /**
- * 接口返回的外层: {code, msg, data}, code 为 0 表示成功
+ * 接口返回的外层: {code, msg, data}, code 为 0 表示成功; data 由 CommonResponseBodyConverter 另行解析
  */
 public class BaseModel {
 
@@ -9,7 +9,6 @@ public class BaseModel {
 
     public int code;
     public String msg;
-    public Object data;
 
     public boolean isSuccess() {
         return code == SUCCESS;
