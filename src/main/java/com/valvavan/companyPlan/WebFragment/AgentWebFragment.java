@@ -64,7 +64,7 @@ public class AgentWebFragment extends Fragment implements KeyEventHandler {
      */
     @Override
     public boolean onFragmentKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && webView != null && webView.canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
             webView.goBack();
             return true;
         }
