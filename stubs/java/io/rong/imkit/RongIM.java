@@ -44,9 +44,6 @@ public class RongIM {
         message.setReceivedTime(now);
         getMessages(message.getConversationType(), message.getTargetId()).add(message);
         EventBus.getDefault().post(message);
-        if (callback != null) {
-            callback.onSuccess(message);
-        }
     }
 
     /**

@@ -1,12 +1,9 @@
 package io.rong.imlib;
 
-import io.rong.imlib.model.Message;
-
 /**
- * Stand-in for RongCloud's IM callbacks.
+ * Stand-in for RongCloud's IM callbacks: the type of a send callback (its callers give none).
  */
 public interface IRongCallback {
     interface ISendMessageCallback {
-        void onSuccess(Message message);
     }
 }
