@@ -9,7 +9,6 @@ import android.os.Looper;
 
 import com.dlbpartners.MainApplication;
 import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.modules.core.DeviceEventManagerModule;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -48,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class RnModulesTestBase {
     protected Application app;
     protected ReactApplicationContext context;
-    protected DeviceEventManagerModule.JSEventLog js;
+    protected ProgramB b;
     protected Activity activity;
     protected MockWebServer server = new MockWebServer();
 
@@ -66,10 +65,9 @@ public abstract class RnModulesTestBase {
             }
         });
         server.start();
-        ProgramB b = ProgramB.start();
+        b = ProgramB.start();
         activity = b.activity;
         context = (ReactApplicationContext) b.reactContext();
-        js = (DeviceEventManagerModule.JSEventLog) context.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class);
     }
 
     @After

@@ -48,7 +48,7 @@ public class CCPushTest extends RnModulesTestBase {
         assertFalse(id.isEmpty());
         jpush(new Intent("cn.jpush.android.intent.CONNECTION"));
         jpush(new Intent("cn.jpush.android.intent.REGISTRATION").putExtra("cn.jpush.android.REGISTRATION_ID", "170976fa8a"));
-        List<Object> ids = js.getEvents("EventJPushUserInfoReceived");
+        List<Object> ids = b.events("EventJPushUserInfoReceived");
         assertEquals(id, ((ReadableMap) ids.get(0)).getString("registrationId"));
         assertEquals("170976fa8a", ((ReadableMap) ids.get(1)).getString("registrationId"));
     }
@@ -61,7 +61,7 @@ public class CCPushTest extends RnModulesTestBase {
         assertEquals("android.resource://" + app.getPackageName() + "/" + R.raw.money, notification.sound.toString());
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals("com.dlbpartners.MainActivity", started.getComponent().getClassName());
-        ReadableMap payload = (ReadableMap) js.getEvents("EventNotificationReceived").get(0);
+        ReadableMap payload = (ReadableMap) b.events("EventNotificationReceived").get(0);
         assertEquals("order", payload.getString("_cc_type"));
         assertEquals("42", payload.getString("_cc_data"));
     }
@@ -71,13 +71,13 @@ public class CCPushTest extends RnModulesTestBase {
         messageTapped("not json");
         messageTapped("{\"_cc_type\":\"order\"}");
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertTrue(js.getEvents("EventNotificationReceived").isEmpty());
+        assertTrue(b.events("EventNotificationReceived").isEmpty());
     }
 
     @Test
     public void notificationWrapperEvent() {
         CCNotificationModule.emitCCNotification(context, "liveEnded", JavaOnlyMap.of("roomId", "7"));
-        ReadableMap event = (ReadableMap) js.getEvents("EventNotificationWrapper").get(0);
+        ReadableMap event = (ReadableMap) b.events("EventNotificationWrapper").get(0);
         assertEquals("liveEnded", event.getString("notificationName"));
         assertEquals("7", event.getMap("infoDic").getString("roomId"));
     }
