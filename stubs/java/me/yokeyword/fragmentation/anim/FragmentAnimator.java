@@ -1,18 +1,8 @@
 package me.yokeyword.fragmentation.anim;
 
 /**
- * Stand-in for Fragmentation's FragmentAnimator: the four anim resources of a page change.
+ * Stand-in for Fragmentation's FragmentAnimator: an activity's default page change animations.
+ * Here no page change reads it; each one runs the anims its ExtraTransaction sets.
  */
 public class FragmentAnimator {
-    protected int enter;
-    protected int exit;
-    protected int popEnter;
-    protected int popExit;
-
-    public FragmentAnimator(int enter, int exit, int popEnter, int popExit) {
-        this.enter = enter;
-        this.exit = exit;
-        this.popEnter = popEnter;
-        this.popExit = popExit;
-    }
 }
