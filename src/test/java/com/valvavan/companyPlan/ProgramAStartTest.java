@@ -25,6 +25,7 @@ import java.util.concurrent.Callable;
 
 import testutil.ViewDump;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +104,8 @@ public class ProgramAStartTest {
     @Test
     public void start() {
         System.out.println("engine.host=" + System.getProperty("engine.host"));
-        System.out.print(ViewDump.dump(launch().getWindow().getDecorView()));
+        String screen = ViewDump.dump(launch().getWindow().getDecorView());
+        System.out.print(screen);
+        assertTrue(screen.contains("#login_btn"));
     }
 }
