@@ -206,6 +206,13 @@ public class ProgramATest {
     }
 
     @Test
+    public void webPageRecreatedKeepsOneFragment() {
+        Intent intent = new Intent().putExtra(CommenWebActivity.EXTRA_TYPE_URL, HOME);
+        CommenWebActivity web = Robolectric.buildActivity(CommenWebActivity.class, intent).setup().recreate().get();
+        assertEquals(1, web.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
     public void a6_registerScreen() {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         FrameLayout root = (FrameLayout) register.findViewById(com.valvavan.raldavia.common.R.id.common_root_view);
@@ -251,6 +258,11 @@ public class ProgramATest {
     @Test
     public void doubleBackWithin2sOnly() throws Exception {
         CommenWebActivity web = web();
+        // other keys are not back: two volume presses leave the screen open
+        for (int i = 0; i < 2; i++) {
+            assertFalse(web.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        }
+        assertFalse(web.isFinishing());
         back(web);
         // the screen reads the wall clock
         Thread.sleep(2100);

@@ -55,8 +55,12 @@ public class CommenWebActivity extends AppCompatActivity {
 
         fragmentManager = getSupportFragmentManager();
 
+        // A recreated activity keeps the fragment that the FragmentManager restored under its tag.
         //添加 Fragment
-        addWebFragment(mURL);
+        webFragment = (AgentWebFragment) fragmentManager.findFragmentByTag(AgentWebFragment.class.getName());
+        if (webFragment == null) {
+            addWebFragment(mURL);
+        }
     }
 
     @Override
@@ -84,11 +88,14 @@ public class CommenWebActivity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean returnValue = true;
-        // Any key the fragment does not consume counts as a back press, whatever its keyCode, and
-        // the event is reported as handled. Default handling runs only when there is no fragment.
+        // The fragment gets each key first. Back it does not consume counts as a back press and is
+        // reported as handled; other keys, or no fragment, get the default handling.
         KeyEventHandler keyEventHandler = webFragment;
         if (keyEventHandler != null) {
             if (!keyEventHandler.onFragmentKeyDown(keyCode, event)) {
+                if (keyCode != KeyEvent.KEYCODE_BACK) {
+                    return super.onKeyDown(keyCode, event);
+                }
                 //按了后退按钮
                handleBackPress();
             }

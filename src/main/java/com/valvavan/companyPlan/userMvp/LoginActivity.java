@@ -164,4 +164,13 @@ public class LoginActivity extends BaseMvpActivity implements LoginView
         timer.schedule(tt, 0, 1000);
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        // The countdown ends with the screen, so no tick reaches its views afterwards.
+        if (timer != null) timer.cancel();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     }

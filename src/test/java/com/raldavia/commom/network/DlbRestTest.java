@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.List;
 
 import io.reactivex.Observable;
 import okhttp3.mockwebserver.MockResponse;
@@ -40,6 +41,9 @@ public class DlbRestTest {
 
         @POST("eng/text")
         Observable<String> text(@Body Item body);
+
+        @POST("eng/items")
+        Observable<List<Item>> items(@Body Item body);
     }
 
     public static class Item {
@@ -71,6 +75,9 @@ public class DlbRestTest {
         // a String target gets data's raw text
         answer(server, "{\"code\":0,\"msg\":\"ok\",\"data\":{\"name\":\"n\"}}");
         assertEquals("{\"name\":\"n\"}", api.text(new Item()).blockingFirst());
+        // a target with no no-arg constructor, such as a list
+        answer(server, "{\"code\":0,\"msg\":\"ok\",\"data\":[{\"name\":\"n\"}]}");
+        assertEquals("n", api.items(new Item()).blockingFirst().get(0).name);
 
         // an error code keeps the server's code and message
         answer(server, "{\"code\":7,\"msg\":\"unknown room\"}");

@@ -89,7 +89,7 @@ final class CommonResponseBodyConverter<T> implements Converter<ResponseBody, T>
                 throw new SuccessButNoDataException();
 
             //判断class，如果是String就不要gson转换了
-            if(targetClass.newInstance() instanceof String)
+            if(targetClass == String.class)
             {
                 // String targets get the raw data text, objects and arrays included, without Gson.
                 return (T) data_string;
@@ -98,8 +98,7 @@ final class CommonResponseBodyConverter<T> implements Converter<ResponseBody, T>
             return adapter.read(jsonRead);
         } catch (Exception e) {
             e.printStackTrace();
-            // Rethrown as its own type; every other failure, including a target class without a
-            // no-arg constructor, becomes JsonParseException.
+            // Rethrown as its own type; every other failure becomes JsonParseException.
             if(e instanceof SuccessButNoDataException)
             {
                 throw new SuccessButNoDataException();

@@ -223,6 +223,13 @@ public abstract class BaseMvpActivity extends AppCompatActivity implements MvpVi
     }
 
     @Override
+    protected void onDestroy() {
+        // A dialog still showing would leak the destroyed activity's window.
+        dismissLoading();
+        super.onDestroy();
+    }
+
+    @Override
     public void showToast(String tip) {
         Toast.makeText(this, tip, Toast.LENGTH_SHORT).show();
     }

@@ -279,12 +279,15 @@ public abstract class MvpRefreshListActivity<T, V> extends BaseMvpActivity imple
     }
 
     /**
-     * Errors on later pages keep the current list. Only a failing first page shows the error view.
+     * Errors on later pages keep the current list and step pageIndex back, so the next load-more
+     * asks for the failed page again. Only a failing first page shows the error view.
      */
     public void onLoadError() {
         stopRefreshing();
         if (pageIndex == 1) {
             loadingLayout.showErrorView();
+        } else {
+            pageIndex--;
         }
     }
 

@@ -235,9 +235,12 @@ public abstract class MvpRefreshListFragment<T, V> extends BaseMvpFragment imple
 
     protected void onLoadError() {
         stopRefreshing();
-        // A failing later page keeps the current list. Only page 1 shows the error view.
+        // A failing later page keeps the current list and steps pageIndex back, so the next
+        // load-more asks for it again. Only page 1 shows the error view.
         if (pageIndex == 1) {
             loadingLayout.showErrorView();
+        } else {
+            pageIndex--;
         }
     }
 
