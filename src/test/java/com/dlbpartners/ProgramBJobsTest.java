@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cc.navigation.AlertDialog;
 import com.cc.navigation.CurrentActivityManager;
 import com.cc.navigation.JSCallBack;
 import com.cc.navigation.NativeNavigationEmitter;
@@ -38,6 +39,7 @@ import com.facebook.react.bridge.ReadableMap;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -55,6 +57,7 @@ import testutil.ProgramB;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -151,6 +154,9 @@ public class ProgramBJobsTest {
 
         b.resetRoot(ProgramB.route("JSPage", "Home", "home-1"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        assertNotNull(b.module(ReactNavigationModule.class));
     }
 
     @Test
@@ -274,11 +280,14 @@ public class ProgramBJobsTest {
     public void b7LaunchImageOnAndOff() {
         ProgramB b = ProgramB.start();
         b.resetRoot(ProgramB.route("JSPage", "Home", "home-1"));
-        nav(b).showLaunchImageOnWindow(new PromiseImpl());
+        PromiseImpl shown = new PromiseImpl();
+        nav(b).showLaunchImageOnWindow(shown);
         Dialog splash = ShadowDialog.getLatestDialog();
         assertTrue(splash.isShowing());
-        nav(b).removeLaunchImageFromWindow(new PromiseImpl());
+        PromiseImpl removed = new PromiseImpl();
+        nav(b).removeLaunchImageFromWindow(removed);
         assertFalse(splash.isShowing());
+        assertEquals("true true", shown.getValue() + " " + removed.getValue());
     }
 
     @Test
@@ -307,6 +316,9 @@ public class ProgramBJobsTest {
         nav(b).removeAlert("window");
         assertFalse(forced.isShowing());
         assertFalse(NavigationUtil.alertIsShow("window"));
+
+        b.activity.finish();
+        new AlertDialog(b.activity).show();
     }
 
     @Test

@@ -27,7 +27,7 @@ public class AlertDialog extends android.app.AlertDialog {
     super(context, R.style.dialogNoBg);
     Activity currentActivity = CurrentActivityManager.getInstance().getActivity();
     // The root view and instance manager are created only while the current NavigationActivity is
-    // alive. Otherwise both stay null and startReactNativeApplication does nothing.
+    // alive. Otherwise both stay null, and onCreate and startReactNativeApplication leave them out.
     if (!CurrentActivityManager.getInstance().isActivityDestroyed()) {
       mReactRootView = new ReactRootView(currentActivity);
       mReactInstanceManager = ((ReactApplication) currentActivity.getApplication()).getReactNativeHost()
@@ -39,7 +39,9 @@ public class AlertDialog extends android.app.AlertDialog {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(mReactRootView);
+    if (mReactRootView != null) {
+      setContentView(mReactRootView);
+    }
     Window window = getWindow();
     if (window != null) {
       window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -19,6 +19,7 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableArray;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.List;
@@ -36,12 +37,20 @@ public class ReactNavigationModule extends ReactContextBaseJavaModule {
      * The pending resetRoot promise. It is set to null after each result.
      */
     private Promise mRootPromise;
+    /**
+     * The live module's subscription to the resetRoot results. A module made on a reload disposes
+     * the one before it.
+     */
+    private static Disposable sRootResultSubscription;
 
 
     ReactNavigationModule(ReactApplicationContext reactContext) {
         super(reactContext);
         // 接收刷新根页面的结果
-        RxBus.getInstance().register(Boolean.class).subscribe(
+        if (sRootResultSubscription != null) {
+            sRootResultSubscription.dispose();
+        }
+        sRootResultSubscription = RxBus.getInstance().register(Boolean.class).subscribe(
                 new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean success) throws Exception {
@@ -274,19 +283,24 @@ public class ReactNavigationModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void showLaunchImageOnWindow(Promise promise) {
-        // Does nothing when no activity is alive.
-        if (CurrentActivityManager.getInstance().isActivityDestroyed())
+        // Shows nothing and resolves false when no activity is alive.
+        if (CurrentActivityManager.getInstance().isActivityDestroyed()) {
+            PromiseUtil.resolveToJs(promise, false);
             return;
+        }
         SplashScreen.show(CurrentActivityManager.getInstance().getActivity(), R.mipmap.splash_screen);
-
+        PromiseUtil.resolveToJs(promise, true);
     }
 
 
     @ReactMethod
     public void removeLaunchImageFromWindow(Promise promise) {
-        if (CurrentActivityManager.getInstance().isActivityDestroyed())
+        if (CurrentActivityManager.getInstance().isActivityDestroyed()) {
+            PromiseUtil.resolveToJs(promise, false);
             return;
+        }
         SplashScreen.hide(CurrentActivityManager.getInstance().getActivity());
+        PromiseUtil.resolveToJs(promise, true);
     }
 
     @ReactMethod

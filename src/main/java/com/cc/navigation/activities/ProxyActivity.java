@@ -224,6 +224,7 @@ public abstract class ProxyActivity extends AppCompatActivity implements ISuppor
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         mDelegate.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 

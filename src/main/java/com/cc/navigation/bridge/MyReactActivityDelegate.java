@@ -24,6 +24,10 @@ public class MyReactActivityDelegate extends ReactActivityDelegate {
 
     private ReactRootView reactRootView;
     private String mainComponentName;
+    /**
+     * Activities alive on the shared host through this delegate.
+     */
+    private static int sLiveActivities;
 
 
     public MyReactActivityDelegate(Activity activity, @Nullable String mainComponentName) {
@@ -49,6 +53,7 @@ public class MyReactActivityDelegate extends ReactActivityDelegate {
         if (!getReactInstanceManager().hasStartedCreatingInitialContext()) {
             getReactInstanceManager().createReactContextInBackground();
         }
+        sLiveActivities++;
     }
 
     @Override
@@ -68,9 +73,9 @@ public class MyReactActivityDelegate extends ReactActivityDelegate {
             reactRootView.unmountReactApplication();
             reactRootView = null;
         }
-        // Tears down the whole instance manager once its context has started, not only this root
-        // view.
-        if (getReactInstanceManager().hasStartedCreatingInitialContext()) {
+        // The last activity on the host tears down the whole instance manager once its context has
+        // started, not only this root view.
+        if (--sLiveActivities == 0 && getReactInstanceManager().hasStartedCreatingInitialContext()) {
             getReactInstanceManager().destroy();
         }
     }

@@ -178,7 +178,9 @@ public class NavigationBottomDelegate extends BaseBottomDelegate {
         if (tabConfig == null) return;
         final Bundle pages = tabConfig.getBundle("pages");
         if (pages == null) return;
-        final Bundle tabRouteBundle = pages.getBundle(String.valueOf(tag));
+        // The tapped tab's page bundle is its delegate's arguments, as skipped pages move the
+        // later tabs down on the bar.
+        final Bundle tabRouteBundle = ITEM_DELEGATES.get(tag).getArguments();
         if (tabRouteBundle == null) return;
         final String tabPageType = tabRouteBundle.getString("pageType");
 
@@ -186,7 +188,7 @@ public class NavigationBottomDelegate extends BaseBottomDelegate {
 
         final String tabUniqueId = tabRouteBundle.getString("uniqueId");
         WritableMap tabRoute = Arguments.createMap();
-        // index is the bar position taken from the view tag, and it is also used as the page key.
+        // index is the bar position taken from the view tag.
         tabRoute.putInt("index", tag);
         tabRoute.putString("pagePath", tabPagePath);
         tabRoute.putString("pageType", tabPageType);

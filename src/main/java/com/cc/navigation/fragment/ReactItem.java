@@ -70,7 +70,7 @@ public class ReactItem extends ReactDelegate {
     @Override
     public void onDestroyView() {
         // Unmount the React application shortly after the view is gone
-        new DestroyHandler(this).sendEmptyMessageDelayed(0, 300);
+        new DestroyHandler(this).sendMessageDelayed(Message.obtain(null, 0, mReactRootView), 300);
         super.onDestroyView();
     }
 
@@ -88,10 +88,14 @@ public class ReactItem extends ReactDelegate {
         @Override
         public void handleMessage(Message msg) {
             ReactItem reactFragment = fragmentWeakReference.get();
-            if(reactFragment != null && reactFragment.mReactRootView != null){
-                reactFragment.mReactRootView.unmountReactApplication();
-                // Clearing the field means a repeated message finds null and unmounts only once.
-                reactFragment.mReactRootView = null;
+            // The message carries the root view of the destroyed view. One made again within the
+            // 300 ms stays mounted and in the field.
+            ReactRootView rootView = (ReactRootView) msg.obj;
+            if(reactFragment != null && rootView != null){
+                rootView.unmountReactApplication();
+                if (reactFragment.mReactRootView == rootView) {
+                    reactFragment.mReactRootView = null;
+                }
             }
         }
     }

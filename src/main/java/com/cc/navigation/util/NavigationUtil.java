@@ -414,7 +414,7 @@ public class NavigationUtil {
         NavigationActivity navigationActivity = CurrentActivityManager.getInstance().getActivity();
         ReactFragment reactFragment = ReactFragment.newInstance(extraParams);
 
-        NavigationUtil.pushWithTransition(navigationActivity.extraTransaction().setTag(pagePath), "FromRight", reactFragment, animated, false);
+        NavigationUtil.pushWithTransition(navigationActivity.extraTransaction().setTag(pagePath), extraParams.getString("transitionsConfig"), reactFragment, animated, false);
 
     }
 
