@@ -56,6 +56,9 @@ public class CCPdfModule extends ReactContextBaseJavaModule {
         };
         try {
             downloadId[0] = PdfViewManager.download(reactContext, uri, file, receiver);
+            if (downloadId[0] == -1) {
+                promise.reject("1003", "课程下载失败");
+            }
         } catch (IllegalArgumentException e) {
             promise.reject("1003", e);
         }

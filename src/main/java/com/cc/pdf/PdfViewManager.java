@@ -70,8 +70,9 @@ public class PdfViewManager extends SimpleViewManager<PDFView> {
             return;
         }
 
-        // MyReceiver reacts to any download completing, not only this one.
-        download(pdfView.getContext(), uri, toDownload, new MyReceiver(pdfView,filePath));
+        // MyReceiver reacts only to this download completing, by its id.
+        MyReceiver receiver = new MyReceiver(pdfView,filePath);
+        receiver.downloadId = download(pdfView.getContext(), uri, toDownload, receiver);
     }
 
     /**
@@ -89,8 +90,8 @@ public class PdfViewManager extends SimpleViewManager<PDFView> {
 
     /**
      * Downloads uri into file with DownloadManager, and returns the download's id (-1 without a
-     * DownloadManager). An address that is not http(s) throws IllegalArgumentException before
-     * receiver is registered.
+     * DownloadManager, receiver then unregistered). An address that is not http(s) throws
+     * IllegalArgumentException before receiver is registered.
      */
     static long download(Context context, String uri, File file, BroadcastReceiver receiver) {
         IntentFilter intentFilter = new IntentFilter();
@@ -110,6 +111,7 @@ public class PdfViewManager extends SimpleViewManager<PDFView> {
             Toast.makeText(context, "课程下载中，请稍后", Toast.LENGTH_SHORT).show();
             return downloadManager.enqueue(request);
         }
+        context.unregisterReceiver(receiver);
         return -1;
     }
 
@@ -119,6 +121,7 @@ public class PdfViewManager extends SimpleViewManager<PDFView> {
     class MyReceiver extends BroadcastReceiver{
         PDFView pdfView;
         String pdfPath;
+        long downloadId;
 
         public MyReceiver(PDFView pdfV,String pdfP){
             pdfView = pdfV;
@@ -127,15 +130,15 @@ public class PdfViewManager extends SimpleViewManager<PDFView> {
 
         @Override
         public void onReceive(final Context context, Intent intent) {
-            // Only ACTION_DOWNLOAD_COMPLETE with extras triggers loading the file at pdfPath.
-            if(intent.getAction()!=null&&intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)&&intent.getExtras()!=null){
+            // Only ACTION_DOWNLOAD_COMPLETE of this download triggers loading the file at pdfPath.
+            if(intent.getAction()!=null&&intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)&&intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)==downloadId){
+                // Its download has ended, done or failed, so the receiver goes whether or not the
+                // file loads.
+                context.unregisterReceiver(MyReceiver.this);
                 pdfView.fromFile(new File(pdfPath))
                         .onLoad(new OnLoadCompleteListener() {
                             @Override
                             public void loadComplete(int nbPages) {
-                                // Unregisters only after a successful load. After an error the
-                                // receiver stays registered and reacts to the next completion.
-                                context.unregisterReceiver(MyReceiver.this);
                             }
                         })
                         .onError(new OnErrorListener() {

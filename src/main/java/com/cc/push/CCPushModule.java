@@ -35,19 +35,22 @@ public class CCPushModule extends ReactContextBaseJavaModule {
         JPushInterface.requestPermission(reactContext);
 
         BasicPushNotificationBuilder builder = new BasicPushNotificationBuilder(reactContext);
-        // FLAG_ONGOING_EVENT makes JPush's default notifications ongoing, so the user cannot swipe
-        // them away.
-        builder.notificationFlags = Notification.FLAG_ONGOING_EVENT;
+        // FLAG_AUTO_CANCEL makes JPush's default notifications go when tapped; the user can also
+        // swipe them away.
+        builder.notificationFlags = Notification.FLAG_AUTO_CANCEL;
         JPushInterface.setDefaultPushNotificationBuilder(builder);
 
     }
 
     /**
      * EventBus picks the handler by event type. A WritableMap is a tapped notification's payload
-     * and is forwarded as "EventNotificationReceived".
+     * and is forwarded as "EventNotificationReceived". It is posted sticky, so one tapped before
+     * this module exists (in a process the tap started) arrives when it registers; it is removed
+     * then, so a later module does not forward it again.
      */
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEvent(WritableMap writableMap){
+        EventBus.getDefault().removeStickyEvent(writableMap);
         reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("EventNotificationReceived", writableMap);
 
     }

@@ -41,6 +41,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -198,8 +199,9 @@ public class CCShareModule extends ReactContextBaseJavaModule {
                 setTextToClipBoard(text);
                 if (imageUrls == null || imageUrls.size() == 0) { //只有文本
 
-                    // In the text-only case the promise resolves only from the positive button,
-                    // just before the app's launcher screen is opened.
+                    // In the text-only case the promise resolves from the dialog: 0 from the
+                    // positive button, just before the app's launcher screen is opened, 1003 when
+                    // the user cancels it.
                     new AlertDialog.Builder(reactContext.getCurrentActivity(), R.style.Theme_AppCompat_Light_Dialog_Alert)
                             .setTitle("温馨提示")
                             .setMessage("文字已经保存到剪切板")
@@ -225,7 +227,17 @@ public class CCShareModule extends ReactContextBaseJavaModule {
                             }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            dialog.dismiss();
+                            // cancel, so onCancel settles the promise as for back
+                            dialog.cancel();
+                        }
+                    }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+
+                            WritableMap result = Arguments.createMap();
+                            result.putInt("code", 1003);
+                            result.putString("message", "分享失败");
+                            promise.resolve(result);
                         }
                     }).show();
                 }
@@ -255,8 +267,8 @@ public class CCShareModule extends ReactContextBaseJavaModule {
                                 reactContext.sendBroadcast(mediaScanIntent);
                             }
 
-                            // The dialog needs an activity. The promise resolves only from its
-                            // positive button.
+                            // The dialog needs an activity; without one the promise resolves
+                            // 1003. It resolves 0 from the positive button, 1003 on cancel.
                             if (reactContext.getCurrentActivity() != null) {
 
                                 new AlertDialog.Builder(reactContext.getCurrentActivity(), R.style.Theme_AppCompat_Light_Dialog_Alert)
@@ -282,9 +294,24 @@ public class CCShareModule extends ReactContextBaseJavaModule {
                                         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        dialog.dismiss();
+                                        // cancel, so onCancel settles the promise as for back
+                                        dialog.cancel();
+                                    }
+                                }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                    @Override
+                                    public void onCancel(DialogInterface dialog) {
+
+                                        WritableMap result = Arguments.createMap();
+                                        result.putInt("code", 1003);
+                                        result.putString("message", "分享失败");
+                                        promise.resolve(result);
                                     }
                                 }).show();
+                            } else {
+                                WritableMap result = Arguments.createMap();
+                                result.putInt("code", 1003);
+                                result.putString("message", "分享失败");
+                                promise.resolve(result);
                             }
                         }
 
@@ -389,7 +416,7 @@ public class CCShareModule extends ReactContextBaseJavaModule {
                     //将URL转成Uri
                     .map(new Function<String, Uri>() {
                         @Override
-                        public Uri apply(String s) throws ExecutionException, InterruptedException {
+                        public Uri apply(String s) throws ExecutionException, InterruptedException, IOException {
                             String filePath = Environment.getExternalStorageDirectory().getPath() + "/WXShare";
                             return downloadImageToUri(s, filePath);
                         }
@@ -466,7 +493,7 @@ public class CCShareModule extends ReactContextBaseJavaModule {
     }
 
 
-    private Uri downloadImageToUri(String imageUrl, String filePath) throws ExecutionException, InterruptedException {
+    private Uri downloadImageToUri(String imageUrl, String filePath) throws ExecutionException, InterruptedException, IOException {
         FutureTarget<File> future = Glide
                 .with(this.reactContext)
                 .load(imageUrl)
@@ -488,24 +515,18 @@ public class CCShareModule extends ReactContextBaseJavaModule {
 
 
     /**
-     * Copies src to dst in 1024-byte chunks and returns a URI for dst. Any I/O exception is only
-     * printed, and a URI for dst is returned anyway.
+     * Copies src to dst in 1024-byte chunks and returns a URI for dst. An I/O exception is thrown
+     * on, after both streams are closed.
      */
-    private Uri copy(File src, File dst) {
-        try {
-            FileInputStream inStream = new FileInputStream(src);
-            FileOutputStream outStream = new FileOutputStream(dst);
+    private Uri copy(File src, File dst) throws IOException {
+        try (FileInputStream inStream = new FileInputStream(src);
+             FileOutputStream outStream = new FileOutputStream(dst)) {
 
             byte[] bytes = new byte[1024];
             int length;
             while ((length = inStream.read(bytes)) > 0) {
                 outStream.write(bytes, 0, length);
             }
-
-            inStream.close();
-            outStream.close();
-        } catch (Exception e) {
-            e.printStackTrace();
         }
 
 
@@ -518,7 +539,7 @@ public class CCShareModule extends ReactContextBaseJavaModule {
         return uri;
     }
 
-    private static Uri getImageContentUri(Context context, File imageFile) {
+    private static Uri getImageContentUri(Context context, File imageFile) throws IOException {
         String filePath = imageFile.getAbsolutePath();
         Cursor cursor = context.getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -544,16 +565,13 @@ public class CCShareModule extends ReactContextBaseJavaModule {
             } else {
                 values.put(MediaStore.Images.Media.DATA, filePath);
             }
-            // The insert may return null, and that null is passed on to the caller.
+            // The insert may return null: below Android 10 that null is passed on to the caller,
+            // from Android 10 opening it throws.
             uri = context.getContentResolver().insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                try {
-                    OutputStream outStream = context.getContentResolver().openOutputStream(uri);
+                try (OutputStream outStream = context.getContentResolver().openOutputStream(uri)) {
                     outStream.write(Files.readAllBytes(imageFile.toPath()));
-                    outStream.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
                 }
             }
         }

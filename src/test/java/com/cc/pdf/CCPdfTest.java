@@ -1,5 +1,7 @@
 package com.cc.pdf;
 
+import android.content.Context;
+
 import com.cc.RnModulesTestBase;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.PromiseImpl;
@@ -7,7 +9,9 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import com.github.barteksc.pdfviewer.PDFView;
 
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,7 +50,10 @@ public class CCPdfTest extends RnModulesTestBase {
         assertTrue(downloadReceiverRegistered());
         completeLastDownload();
         assertTrue(downloads("b.pdf").exists());
-        // the receiver goes once the downloaded file has loaded
+        // the receiver goes once the downloaded file has loaded, or the download has failed
+        assertFalse(downloadReceiverRegistered());
+        manager.updateProperties(view, JavaOnlyMap.of("uri", server.url("/missing/e.pdf").toString()));
+        completeLastDownload();
         assertFalse(downloadReceiverRegistered());
     }
 
@@ -71,5 +78,14 @@ public class CCPdfTest extends RnModulesTestBase {
         module.downloadPdf(server.url("/missing/d.pdf").toString(), failed);
         completeLastDownload();
         assertTrue(failed.isRejected());
+
+        // no download service: nothing waits for a download
+        ((ShadowContextImpl) Shadow.extract(app.getBaseContext())).removeSystemService(Context.DOWNLOAD_SERVICE);
+        PromiseImpl none = new PromiseImpl();
+        module.downloadPdf(server.url("/docs/f.pdf").toString(), none);
+        assertTrue(none.isRejected());
+        PdfViewManager manager = context.getNativeModule(PdfViewManager.class);
+        manager.updateProperties(manager.createView(new ThemedReactContext(context, activity)), JavaOnlyMap.of("uri", server.url("/docs/f.pdf").toString()));
+        assertFalse(downloadReceiverRegistered());
     }
 }

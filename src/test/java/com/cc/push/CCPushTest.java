@@ -64,6 +64,19 @@ public class CCPushTest extends RnModulesTestBase {
         ReadableMap payload = (ReadableMap) b.events("EventNotificationReceived").get(0);
         assertEquals("order", payload.getString("_cc_type"));
         assertEquals("42", payload.getString("_cc_data"));
+        // JPush's own notifications go when tapped, and can be swiped away
+        assertEquals(Notification.FLAG_AUTO_CANCEL, JPushInterface.defaultPushNotificationBuilder.notificationFlags);
+    }
+
+    @Test
+    public void messagesLeaveNoReceiverAndTapsNeedNone() throws Exception {
+        int receivers = shadowOf(app).getRegisteredReceivers().size();
+        jpush(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").putExtra("cn.jpush.android.EXTRA", "{}"));
+        Notification notification = messageTapped("{\"_cc_type\":\"order\",\"_cc_data\":\"42\"}");
+        assertEquals(receivers, shadowOf(app).getRegisteredReceivers().size());
+        // a process started for the tap finds its receiver in the manifest
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(1, app.getPackageManager().queryBroadcastReceivers(tap, 0).size());
     }
 
     @Test

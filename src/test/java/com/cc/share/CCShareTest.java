@@ -127,5 +127,14 @@ public class CCShareTest extends RnModulesTestBase {
             assertEquals(1003, code(share(false, null, "/a.png", "/missing.png")));
             assertEquals(1003, code(share(true, null, "/missing.png")));
         }
+        // the user cancels the dialog, by its button or by back
+        PromiseImpl cancelled = share(true, "课程很好");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(1003, code(cancelled));
+        cancelled = share(true, null, "/a.png");
+        ShadowDialog.getLatestDialog().cancel();
+        idle();
+        assertEquals(1003, code(cancelled));
     }
 }

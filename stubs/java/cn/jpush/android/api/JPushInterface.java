@@ -28,7 +28,10 @@ public class JPushInterface {
     }
 
     /** JPush shows its own notifications with it; without a server there are none. */
+    public static BasicPushNotificationBuilder defaultPushNotificationBuilder;
+
     public static void setDefaultPushNotificationBuilder(BasicPushNotificationBuilder builder) {
+        defaultPushNotificationBuilder = builder;
     }
 
     /** The id init made, or "" before init. */
