@@ -44,13 +44,10 @@ public class CCPushModule extends ReactContextBaseJavaModule {
 
     /**
      * EventBus picks the handler by event type. A WritableMap is a tapped notification's payload
-     * and is forwarded as "EventNotificationReceived". It is posted sticky, so one tapped before
-     * this module exists (in a process the tap started) arrives when it registers; it is removed
-     * then, so a later module does not forward it again.
+     * and is forwarded as "EventNotificationReceived".
      */
-    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(WritableMap writableMap){
-        EventBus.getDefault().removeStickyEvent(writableMap);
         reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("EventNotificationReceived", writableMap);
 
     }

@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
@@ -14,11 +15,18 @@ import cn.jpush.android.api.JPushInterface;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.UUID;
+
 /**
  * Handles JPush broadcasts. It posts registration IDs to EventBus and builds its own notification
  * for custom messages.
  */
 public class MyReceiver extends BroadcastReceiver {
+
+    /**
+     * The receiver registered for the newest custom message.
+     */
+    private static NotificationOpenReceiver sOpenReceiver;
 
     @Override
     public void onReceive(final Context context, Intent intent) {
@@ -52,14 +60,32 @@ public class MyReceiver extends BroadcastReceiver {
                 String notificationAlert = intent.getExtras().getString("cn.jpush.android.MESSAGE","");
                 String extras = intent.getExtras().getString("cn.jpush.android.EXTRA", "");
 
+                IntentFilter intentFilter = new IntentFilter();
+                intentFilter.addAction("cn.jpush.android.intent.NOTIFICATION_OPENED");
+
+                // A fresh token per message ties the pending intent to its own
+                // NotificationOpenReceiver. Receivers registered for other messages ignore it.
+                String token = UUID.randomUUID().toString();
+                NotificationOpenReceiver receiver = new NotificationOpenReceiver(token);
+                // The earlier message's pending intent is cancelled below, so its receiver can no
+                // longer fire: it goes now, unless a tap has already unregistered it.
+                if (sOpenReceiver != null) {
+                    try {
+                        context.getApplicationContext().unregisterReceiver(sOpenReceiver);
+                    } catch (IllegalArgumentException ignored) {
+                    }
+                }
+                sOpenReceiver = receiver;
+                context.getApplicationContext().registerReceiver(receiver, intentFilter);
+
                 Intent intent1 = new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED");
-                // Addressed to NotificationOpenReceiver, which the manifest declares, so the tap
-                // reaches it even in a process started after this one died.
-                intent1.setClass(context, NotificationOpenReceiver.class);
+                // setPackage limits the broadcast to this app's own receivers.
+                intent1.setPackage(context.getPackageName());
                 intent1.putExtra("cn.jpush.android.EXTRA", extras);
+                intent1.putExtra(NotificationOpenReceiver.EXTRA_TOKEN, token);
 
                 // FLAG_CANCEL_CURRENT with request code 0 cancels any earlier pending intent. Only
-                // the newest notification's intent stays live.
+                // the newest notification's intent and token stay live.
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent1, PendingIntent.FLAG_CANCEL_CURRENT);
 
                 //新建Notification

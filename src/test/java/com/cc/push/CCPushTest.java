@@ -11,6 +11,7 @@ import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReadableMap;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.util.List;
 
@@ -69,14 +70,15 @@ public class CCPushTest extends RnModulesTestBase {
     }
 
     @Test
-    public void messagesLeaveNoReceiverAndTapsNeedNone() throws Exception {
-        int receivers = shadowOf(app).getRegisteredReceivers().size();
-        jpush(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").putExtra("cn.jpush.android.EXTRA", "{}"));
-        Notification notification = messageTapped("{\"_cc_type\":\"order\",\"_cc_data\":\"42\"}");
-        assertEquals(receivers, shadowOf(app).getRegisteredReceivers().size());
-        // a process started for the tap finds its receiver in the manifest
-        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
-        assertEquals(1, app.getPackageManager().queryBroadcastReceivers(tap, 0).size());
+    public void onlyTheNewestMessageKeepsAReceiver() {
+        for (int i = 0; i < 2; i++) {
+            jpush(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").putExtra("cn.jpush.android.EXTRA", "{}"));
+        }
+        int openReceivers = 0;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            if (wrapper.getBroadcastReceiver() instanceof NotificationOpenReceiver) openReceivers++;
+        }
+        assertEquals(1, openReceivers);
     }
 
     @Test
