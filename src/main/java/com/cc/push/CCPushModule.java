@@ -35,9 +35,9 @@ public class CCPushModule extends ReactContextBaseJavaModule {
         JPushInterface.requestPermission(reactContext);
 
         BasicPushNotificationBuilder builder = new BasicPushNotificationBuilder(reactContext);
-        // FLAG_ONGOING_EVENT makes JPush's default notifications ongoing, so the user cannot swipe
-        // them away.
-        builder.notificationFlags = Notification.FLAG_ONGOING_EVENT;
+        // FLAG_AUTO_CANCEL makes JPush's default notifications go when tapped; the user can also
+        // swipe them away.
+        builder.notificationFlags = Notification.FLAG_AUTO_CANCEL;
         JPushInterface.setDefaultPushNotificationBuilder(builder);
 
     }

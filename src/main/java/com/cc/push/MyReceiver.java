@@ -23,6 +23,11 @@ import java.util.UUID;
  */
 public class MyReceiver extends BroadcastReceiver {
 
+    /**
+     * The receiver registered for the newest custom message.
+     */
+    private static NotificationOpenReceiver sOpenReceiver;
+
     @Override
     public void onReceive(final Context context, Intent intent) {
 
@@ -62,6 +67,15 @@ public class MyReceiver extends BroadcastReceiver {
                 // NotificationOpenReceiver. Receivers registered for other messages ignore it.
                 String token = UUID.randomUUID().toString();
                 NotificationOpenReceiver receiver = new NotificationOpenReceiver(token);
+                // The earlier message's pending intent is cancelled below, so its receiver can no
+                // longer fire: it goes now, unless a tap has already unregistered it.
+                if (sOpenReceiver != null) {
+                    try {
+                        context.getApplicationContext().unregisterReceiver(sOpenReceiver);
+                    } catch (IllegalArgumentException ignored) {
+                    }
+                }
+                sOpenReceiver = receiver;
                 context.getApplicationContext().registerReceiver(receiver, intentFilter);
 
                 Intent intent1 = new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED");

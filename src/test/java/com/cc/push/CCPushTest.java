@@ -11,6 +11,7 @@ import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReadableMap;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.util.List;
 
@@ -64,6 +65,20 @@ public class CCPushTest extends RnModulesTestBase {
         ReadableMap payload = (ReadableMap) b.events("EventNotificationReceived").get(0);
         assertEquals("order", payload.getString("_cc_type"));
         assertEquals("42", payload.getString("_cc_data"));
+        // JPush's own notifications go when tapped, and can be swiped away
+        assertEquals(Notification.FLAG_AUTO_CANCEL, JPushInterface.defaultPushNotificationBuilder.notificationFlags);
+    }
+
+    @Test
+    public void onlyTheNewestMessageKeepsAReceiver() {
+        for (int i = 0; i < 2; i++) {
+            jpush(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").putExtra("cn.jpush.android.EXTRA", "{}"));
+        }
+        int openReceivers = 0;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            if (wrapper.getBroadcastReceiver() instanceof NotificationOpenReceiver) openReceivers++;
+        }
+        assertEquals(1, openReceivers);
     }
 
     @Test
