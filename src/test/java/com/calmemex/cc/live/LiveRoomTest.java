@@ -41,6 +41,7 @@ import java.util.List;
 
 import engine.EngineServer;
 import io.reactivex.Scheduler;
+import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -75,6 +76,7 @@ public class LiveRoomTest {
     private EngineServer engine;
     private ProgramB b;
     private static int pages;
+    private final List<Throwable> crashes = new ArrayList<>();
 
     @Before
     public void start() throws Exception {
@@ -82,6 +84,13 @@ public class LiveRoomTest {
             @Override
             public Scheduler apply(Scheduler scheduler) {
                 return Schedulers.trampoline();
+            }
+        });
+        // an error no observer takes ends the app on a device
+        RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable e) {
+                crashes.add(e);
             }
         });
         StringBuilder history = new StringBuilder();
@@ -101,6 +110,7 @@ public class LiveRoomTest {
         b.controller.destroy();
         engine.stop();
         RxJavaPlugins.reset();
+        assertTrue(crashes.toString(), crashes.isEmpty());
     }
 
     /** JS pushes the room: a teacher (userTag 0) in r1, live (status 1), with these params over. */
@@ -173,6 +183,8 @@ public class LiveRoomTest {
         assertTrue(screen.contains("#tv_right \"结束直播\""));
         assertFalse(screen.contains("#iv_book"));
         assertTrue(screen.matches("(?s).*#fragment_student_conversation\n *LinearLayout.*"));
+        String log = ShadowLog.getLogsForTag("live").get(0).msg;
+        assertFalse(log, log.contains("=tk") || log.contains("=t1"));
     }
 
     @Test
@@ -186,6 +198,11 @@ public class LiveRoomTest {
         click(open(), R.id.tv_right);
         assertEquals("退出直播失败！", toast());
         assertTrue(b.screen().contains("#tv_room_name"));
+        // the reply to a page left meanwhile is dropped
+        open("roomId", "r2").findViewById(R.id.tv_right).performClick();
+        b.activity.onBackPressed();
+        ProgramB.idle();
+        assertEquals("退出直播失败！", toast());
     }
 
     @Test
@@ -259,6 +276,14 @@ public class LiveRoomTest {
         assertEquals("解除禁言", all.getText().toString());
         click(sheet, R.id.tv_close);
         assertFalse(sheet.isShown());
+        // replies that come after the sheet has closed are dropped
+        sheet = tapStudents(page);
+        sheet.findViewById(R.id.btn_lift_forbidden).performClick();
+        sheet.findViewById(R.id.tv_forbidden).performClick();
+        sheet.findViewById(R.id.tv_close).performClick();
+        room().getChildFragmentManager().executePendingTransactions();
+        ProgramB.idle();
+        assertEquals("禁言操作失败", toast());
     }
 
     @Test
@@ -279,6 +304,17 @@ public class LiveRoomTest {
         assertFalse(shown(sheet, R.id.btn_lift_forbidden));
         assertTrue(ViewDump.dump(sheet).contains("\"hello class\""));
         assertFalse(shown(sheet, R.id.tv_forbidden));
+        // text rows among image rows keep their text when the list recycles rows
+        for (int i = 0; i < 30; i++) {
+            RongIM.getInstance().sendMessage(Message.obtain("sg-d6", Conversation.ConversationType.GROUP, i % 3 == 0 ? ImageMessage.obtain() : TextMessage.obtain("t" + i)), null, null, null);
+        }
+        ProgramB.idle();
+        ListView list = sheet.findViewById(R.id.rc_list);
+        list.scrollListBy(-400);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Object content = ((UIMessage) list.getItemAtPosition(list.getFirstVisiblePosition() + i)).getTextMessageContent();
+            assertEquals(content == null, list.getChildAt(i).findViewById(R.id.tv_content) == null);
+        }
     }
 
     @Test

@@ -56,7 +56,8 @@ public class MessageListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View view = newView(mContext, position, parent);
+        // A row the list hands back is bound again, as RongCloud's adapter does.
+        View view = convertView != null ? convertView : newView(mContext, position, parent);
         bindView(view, position, getItem(position));
         return view;
     }

@@ -63,6 +63,20 @@ public class PopStudentMsgListAdapter extends MessageListAdapter {
         return result;
     }
 
+    /**
+     * Text rows and bare rows are two view types, so the list recycles a row only for a message
+     * of its own kind.
+     */
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return "RC:TxtMsg".equals(getItem(position).getObjectName()) ? 0 : 1;
+    }
+
     @Override
     protected void bindView(View view, int position, UIMessage data) {
         if (data == null) {

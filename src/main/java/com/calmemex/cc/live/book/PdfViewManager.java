@@ -74,6 +74,7 @@ public class PdfViewManager extends SimpleViewManager<PDFView> {
                         @Override
                         public void onError(Throwable t) {
                             t.printStackTrace();
+                            Toast.makeText(view.getContext(), "课件加载失败", Toast.LENGTH_SHORT).show();
                         }
                     })
                     .onPageError(new OnPageErrorListener() {
@@ -129,6 +130,7 @@ public class PdfViewManager extends SimpleViewManager<PDFView> {
                                 @Override
                                 public void onError(Throwable t) {
                                     t.printStackTrace();
+                                    Toast.makeText(context, "课件加载失败", Toast.LENGTH_SHORT).show();
                                 }
                             })
                             .onPageError(new OnPageErrorListener() {

@@ -125,9 +125,9 @@ public class BottomStudentConversationDialog extends BottomSheetDialogFragment i
         mPopStudentConversationFragment.setUri(uri);
 
         // Allows state loss so adding the chat fragment does not throw if the host state has
-        // already been saved.
+        // already been saved. Replace drops a chat fragment restored after re-creation.
         getChildFragmentManager().beginTransaction()
-                .add(R.id.fragment_pop_student_conversation, mPopStudentConversationFragment)
+                .replace(R.id.fragment_pop_student_conversation, mPopStudentConversationFragment)
                 .commitAllowingStateLoss();
 
 
@@ -198,21 +198,22 @@ public class BottomStudentConversationDialog extends BottomSheetDialogFragment i
                 .subscribe(new DisposableObserver<EmptyEntity>() {
                     @Override
                     public void onNext(EmptyEntity emptyEntity) {
+                        // Local state changes only after the server accepts the request, so a
+                        // failed call leaves the label as it was. It is kept for the next show
+                        // even when the sheet has closed meanwhile.
+                        gagStatusOfStudentGroup = req.data.gagStatusOfStudentGroup;
                         // Skips UI updates when the response arrives after the fragment has been
-                        // detached.
-                        if (isDetached()) {
+                        // removed.
+                        if (!isAdded()) {
                             return;
                         }
                         showToast("禁言成功");
-                        // Local state changes only after the server accepts the request, so a
-                        // failed call leaves the label as it was.
-                        gagStatusOfStudentGroup = req.data.gagStatusOfStudentGroup;
                         setForbiddenViewText();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        if (isDetached()) {
+                        if (!isAdded()) {
                             return;
                         }
                         showToast("禁言操作失败");
@@ -227,7 +228,7 @@ public class BottomStudentConversationDialog extends BottomSheetDialogFragment i
 
     private void showToast(String content) {
         // Guards the toast too, because showToast runs from network callbacks.
-        if (isDetached()) {
+        if (!isAdded()) {
             return ;
         }
         Toast.makeText(getContext(), content, Toast.LENGTH_SHORT).show();

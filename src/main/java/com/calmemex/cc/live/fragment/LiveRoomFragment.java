@@ -119,7 +119,7 @@ public class LiveRoomFragment extends NavigationDelegate {
                     public void accept(EmptyEntity result) throws Exception {
                         // The reply can arrive after the fragment has left. Returning early skips
                         // the toast and navigation then.
-                        if (isDetached()) {
+                        if (!isAdded()) {
                             return;
                         }
                         // 直播结束通知react-native
@@ -135,7 +135,7 @@ public class LiveRoomFragment extends NavigationDelegate {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
-                        if (isDetached()) {
+                        if (!isAdded()) {
                             return;
                         }
                         // On failure the page stays open, so the user can try again.
@@ -186,13 +186,14 @@ public class LiveRoomFragment extends NavigationDelegate {
         interceptLayout = view.findViewById(R.id.view_interceptor);
 
         // The teacher group is always added. The student group is added only for status 1 or 2,
-        // and otherwise interceptLayout never gets a click listener.
+        // and otherwise interceptLayout never gets a click listener. Replace drops the chat
+        // fragments restored after re-creation.
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         // 老师群
-        transaction.add(R.id.fragment_conversation, getTeacherFragment(view.getContext()));
+        transaction.replace(R.id.fragment_conversation, getTeacherFragment(view.getContext()));
         // 学生群
         if (status == 2 || status == 1) {
-            transaction.add(R.id.fragment_student_conversation, getStudentFragment(view, getChildFragmentManager()));
+            transaction.replace(R.id.fragment_student_conversation, getStudentFragment(view, getChildFragmentManager()));
         }
         transaction.commit();
     }
@@ -249,7 +250,11 @@ public class LiveRoomFragment extends NavigationDelegate {
         }
 
 
-        Log.d("live", bundle.toString());
+        // The token and account are left out of the log.
+        Bundle logged = new Bundle(bundle);
+        logged.remove("token");
+        logged.remove("account");
+        Log.d("live", logged.toString());
     }
 
     /**

@@ -126,7 +126,7 @@ public class PopStudentConversationFragment extends ConversationFragment impleme
     private void showToast(String content) {
         // Network callbacks can arrive after the fragment has left its activity. The toast is
         // skipped then.
-        if (isDetached()) {
+        if (!isAdded()) {
             return;
         }
         Toast.makeText(getContext(), content, Toast.LENGTH_SHORT).show();
@@ -154,18 +154,19 @@ public class PopStudentConversationFragment extends ConversationFragment impleme
                 .subscribe(new DisposableObserver<EmptyEntity>() {
                     @Override
                     public void onNext(EmptyEntity value) {
-                        if (isDetached()) {
+                        // The event is posted only after the server confirms the delete, so local
+                        // removal of the message follows a successful delete, also when this popup
+                        // has closed meanwhile.
+                        EventBus.getDefault().post(new Event.DestructionEvent(message));
+                        if (!isAdded()) {
                             return;
                         }
                         showToast("删除成功");
-                        // The event is posted only after the server confirms the delete, so local
-                        // removal of the message follows a successful delete.
-                        EventBus.getDefault().post(new Event.DestructionEvent(message));
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        if (isDetached()) {
+                        if (!isAdded()) {
                             return;
                         }
                         showToast("删除失败");

@@ -16,6 +16,7 @@ import com.calmemex.cc.live.domain.observer.RxSchedulers;
 import com.calmemex.cc.live.manager.ActivityEventManager;
 import com.facebook.react.bridge.ActivityEventListener;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.rong.common.rlog.RLog;
@@ -47,6 +48,8 @@ public class TeacherConversationFragment extends ConversationFragment implements
 
     private int pageNum = 1;
     private boolean hasNext = true;
+    // The server history request in flight, disposed with the view.
+    private Disposable historyDisposable;
 
     private static final String TOKEN = "YOUR_TOKEN";
 
@@ -101,6 +104,9 @@ public class TeacherConversationFragment extends ConversationFragment implements
     public void onDestroyView() {
         super.onDestroyView();
         ActivityEventManager.getInstance().removeActivityEventListener(this);
+        if (historyDisposable != null) {
+            historyDisposable.dispose();
+        }
     }
 
     @Override
@@ -240,7 +246,7 @@ public class TeacherConversationFragment extends ConversationFragment implements
         request.setPageNum(pageNum);
         request.setPageSize(reqCount);
         request.setRoomId(roomId);
-        DlbRest.getInstance().create(LiveRoomService.class)
+        historyDisposable = DlbRest.getInstance().create(LiveRoomService.class)
                 .getHistoryMessages(request)
                 .map(new Function<LiveHistoryResp, List<Message>>() {
                     @Override
@@ -259,9 +265,9 @@ public class TeacherConversationFragment extends ConversationFragment implements
                 .subscribe(new Consumer<List<Message>>() {
                     @Override
                     public void accept(List<Message> value) throws Exception {
-                        // Results that arrive after the fragment is detached are dropped without
+                        // Results that arrive after the fragment is removed are dropped without
                         // calling the callback.
-                        if (isDetached()) {
+                        if (!isAdded()) {
                             return;
                         }
                         if (callback != null) {
@@ -271,7 +277,7 @@ public class TeacherConversationFragment extends ConversationFragment implements
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        if (isDetached()) {
+                        if (!isAdded()) {
                             return;
                         }
                         if (callback != null) {
