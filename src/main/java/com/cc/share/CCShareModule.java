@@ -195,6 +195,17 @@ public class CCShareModule extends ReactContextBaseJavaModule {
             }
             promise.resolve(result);
         }else {
+            // Both dialogs below resolve 1003 when the user cancels them.
+            final DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+
+                    WritableMap result = Arguments.createMap();
+                    result.putInt("code", 1003);
+                    result.putString("message", "分享失败");
+                    promise.resolve(result);
+                }
+            };
             if (text != null && !text.isEmpty()) {
                 setTextToClipBoard(text);
                 if (imageUrls == null || imageUrls.size() == 0) { //只有文本
@@ -230,16 +241,7 @@ public class CCShareModule extends ReactContextBaseJavaModule {
                             // cancel, so onCancel settles the promise as for back
                             dialog.cancel();
                         }
-                    }).setOnCancelListener(new DialogInterface.OnCancelListener() {
-                        @Override
-                        public void onCancel(DialogInterface dialog) {
-
-                            WritableMap result = Arguments.createMap();
-                            result.putInt("code", 1003);
-                            result.putString("message", "分享失败");
-                            promise.resolve(result);
-                        }
-                    }).show();
+                    }).setOnCancelListener(cancelListener).show();
                 }
             }
 
@@ -297,16 +299,7 @@ public class CCShareModule extends ReactContextBaseJavaModule {
                                         // cancel, so onCancel settles the promise as for back
                                         dialog.cancel();
                                     }
-                                }).setOnCancelListener(new DialogInterface.OnCancelListener() {
-                                    @Override
-                                    public void onCancel(DialogInterface dialog) {
-
-                                        WritableMap result = Arguments.createMap();
-                                        result.putInt("code", 1003);
-                                        result.putString("message", "分享失败");
-                                        promise.resolve(result);
-                                    }
-                                }).show();
+                                }).setOnCancelListener(cancelListener).show();
                             } else {
                                 WritableMap result = Arguments.createMap();
                                 result.putInt("code", 1003);
