@@ -230,8 +230,7 @@ public class ReactNavigationModule extends ReactContextBaseJavaModule {
         final NavigationActivity activity = CurrentActivityManager.getInstance().getActivity();
         List<Fragment> fragments = activity.getFragments();
         // Scans from the top of the stack down, and only the topmost tab container is checked.
-        int numEpisodes = fragments.size() - 1;
-        for (int i = numEpisodes; i >= 0; i--) {
+        for (int i = fragments.size() - 1; i >= 0; i--) {
             Fragment current = fragments.get(i);
             if (current != null && current instanceof NavigationBottomDelegate) {
                 // matchTabs runs on the UI thread and settles the promise there, so this method

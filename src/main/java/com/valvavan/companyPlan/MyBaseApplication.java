@@ -27,7 +27,7 @@ public class MyBaseApplication extends Application {
         initNetwork();
 
         //utilcode
-        Utils.init(this.instance);
+        Utils.init(this);
     }
 
 
@@ -76,7 +76,7 @@ public class MyBaseApplication extends Application {
         //初始化网络
         NetworkClient.init(new NetworkClient.Builder()
                 .setConfig(config)
-                .setParams((Map) null)
+                .setParams(null)
                 .build());
 
 

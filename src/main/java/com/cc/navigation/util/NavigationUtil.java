@@ -134,8 +134,7 @@ public class NavigationUtil {
                 }
             }
             try {
-                Fragment tempF = (Fragment) topF;
-                return tempF.getTag();
+                return ((Fragment) topF).getTag();
             } catch (Exception e){
                 return "unknownPagePath";
             }
@@ -427,7 +426,7 @@ public class NavigationUtil {
     public static void alert(final ReadableMap alertConfig) {
         Log.d("alert", alertConfig.toString());
 
-        String alertId = "";
+        final String alertId;
         if(alertConfig.hasKey("alertId")) {
             alertId = alertConfig.getString("alertId");
         } else {
@@ -447,19 +446,18 @@ public class NavigationUtil {
 
         NavigationActivity navigationActivity = CurrentActivityManager.getInstance().getActivity();
 
-        final String finalAlertId = alertId;
         if (TextUtils.equals(levelStr, "PageLevel")) {
             navigationActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    showPageLevelAlert(finalAlertId, alertConfig, params);
+                    showPageLevelAlert(alertId, alertConfig, params);
                 }
             });
         } else if (TextUtils.equals(levelStr, "NavigationLevel") || TextUtils.equals(levelStr, "WindowLevel")) {
             navigationActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    showWindowLevelAlert(finalAlertId, alertConfig, params);
+                    showWindowLevelAlert(alertId, alertConfig, params);
                 }
             });
         }
@@ -518,11 +516,10 @@ public class NavigationUtil {
         }
         if(alertViewMap.containsKey(alertId)) {
             final View view = alertViewMap.get(alertId);
-            ViewGroup tempVG = view == null ? null : (ViewGroup) view.getParent();
+            final ViewGroup parent = view == null ? null : (ViewGroup) view.getParent();
 
-            if (tempVG != null) {
-                final ViewGroup finalTempVG = tempVG;
-                tempVG.post(new Runnable() {
+            if (parent != null) {
+                parent.post(new Runnable() {
                     @Override
                     public void run() {
                         if(view instanceof LinearLayout) {
@@ -531,7 +528,7 @@ public class NavigationUtil {
                                 ((ReactRootView)c0).unmountReactApplication();
                             }
                         }
-                        finalTempVG.removeView(view);
+                        parent.removeView(view);
                     }
                 });
             }

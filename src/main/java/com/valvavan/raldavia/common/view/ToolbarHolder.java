@@ -17,7 +17,7 @@ public class ToolbarHolder {
     public ToolbarHolder(View toolbarView) {
         this.toolbarView = toolbarView;
         this.backView = toolbarView.findViewById(R.id.common_iv_back);
-        this.titleView = (TextView) toolbarView.findViewById(R.id.common_tv_title);
+        this.titleView = toolbarView.findViewById(R.id.common_tv_title);
     }
 
     public View getToolbarView() {

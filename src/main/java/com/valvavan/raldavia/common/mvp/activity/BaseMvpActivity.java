@@ -83,9 +83,9 @@ public abstract class BaseMvpActivity extends AppCompatActivity implements MvpVi
             immersionBar.b(ThemeConfig.themeColor).a(ThemeConfig.themeColor).f();
         }
 
-        contentRoot = (FrameLayout) findViewById(R.id.common_root_view);
+        contentRoot = findViewById(R.id.common_root_view);
 
-        backButton = (ImageView) this.findViewById(R.id.common_iv_back);
+        backButton = findViewById(R.id.common_iv_back);
         bindBackButton();
 
         // inflateView passes a null parent, so the layout's own root params are dropped. -1, -1

@@ -39,7 +39,7 @@ public abstract class BaseMvpBottomSheetFragment extends BottomSheetDialogFragme
 
         View rootView = inflater.inflate(R.layout.common_bottom_sheet_fragment_base, container, false);
 
-        contentContainer = (FrameLayout) rootView.findViewById(R.id.common_content_container);
+        contentContainer = rootView.findViewById(R.id.common_content_container);
         inflater.inflate(getLayoutId(), contentContainer);
 
         // Must follow contentContainer, which the page state builder wraps.

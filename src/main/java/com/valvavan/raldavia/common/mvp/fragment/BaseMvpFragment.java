@@ -52,7 +52,7 @@ abstract public class BaseMvpFragment extends Fragment implements MvpView {
         this.activity = getActivity();
         View rootView = inflateRootView(inflater, container);
 
-        contentContainer = (FrameLayout) rootView.findViewById(R.id.common_root_view);
+        contentContainer = rootView.findViewById(R.id.common_root_view);
         inflater.inflate(getLayoutId(), contentContainer);
 
         // Stored for subclasses that inflate later, such as header views.
