@@ -94,7 +94,7 @@ public abstract class NavigationActivity extends ProxyActivity implements Defaul
     mReactInstanceManager = ((NavigationApplication) getApplication()).getReactNativeHost().getReactInstanceManager();
     // A pending external-link target is stored in "outLinkUri". The jump happens only when both
     // targetPath and targetPageType are non-empty.
-    SharedPreferences outLinkUri = getSharedPreferences("outLinkUri", 0);
+    SharedPreferences outLinkUri = getSharedPreferences("outLinkUri", MODE_PRIVATE);
     String targetPath = outLinkUri.getString("targetPath", "");
     String targetPageType = outLinkUri.getString("targetPageType", "");
     if (!TextUtils.isEmpty(targetPath) && !TextUtils.isEmpty(targetPageType)) {

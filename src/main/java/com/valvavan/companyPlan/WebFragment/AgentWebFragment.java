@@ -53,7 +53,7 @@ public class AgentWebFragment extends Fragment implements KeyEventHandler {
                 indicator.hide();
             }
         });
-        root.addView(webView, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         root.addView(indicator, indicator.offerLayoutParams());
         webView.loadUrl(getArguments().getString(URL_KEY));
         return root;

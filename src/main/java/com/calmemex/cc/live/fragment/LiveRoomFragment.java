@@ -21,6 +21,7 @@ import com.raldavia.commom.network.DlbRest;
 import com.calmemex.cc.live.InterceptLayout;
 import com.calmemex.cc.live.LiveRoomInitializer;
 import com.calmemex.cc.live.R;
+import com.calmemex.cc.live.cons.LiveCons;
 import com.calmemex.cc.live.dialog.BottomShowBookDialog;
 import com.calmemex.cc.live.dialog.BottomStudentConversationDialog;
 import com.calmemex.cc.live.domain.EmptyEntity;
@@ -156,7 +157,7 @@ public class LiveRoomFragment extends NavigationDelegate {
         parseParams();
 
         // 右上角结束直播标识
-        if (userType == 0 && status == 1 && canEndLive) {
+        if (userType == LiveCons.USER_TYPE_TEACHER && status == LiveCons.LIVE_STATUS_ONGOING && canEndLive) {
             tvRight.setVisibility(View.VISIBLE);
         } else {
             tvRight.setVisibility(View.GONE);
@@ -192,7 +193,7 @@ public class LiveRoomFragment extends NavigationDelegate {
         // 老师群
         transaction.replace(R.id.fragment_conversation, getTeacherFragment(view.getContext()));
         // 学生群
-        if (status == 2 || status == 1) {
+        if (status == LiveCons.LIVE_STATUS_REPLAY_PRE || status == LiveCons.LIVE_STATUS_ONGOING) {
             transaction.replace(R.id.fragment_student_conversation, getStudentFragment(view, getChildFragmentManager()));
         }
         transaction.commit();

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.raldavia.commom.network.DlbRest;
+import com.calmemex.cc.live.cons.LiveCons;
 import com.calmemex.cc.live.domain.LiveHistoryReq;
 import com.calmemex.cc.live.domain.LiveHistoryResp;
 import com.calmemex.cc.live.domain.LiveRoomService;
@@ -82,7 +83,7 @@ public class TeacherConversationFragment extends ConversationFragment implements
         // that extra must be on the activity intent before super.initFragment runs.
         parseArguments();
         // liveStatus 为 3 时，历史消息改由服务端分页拉取
-        if (liveStatus == 3) {
+        if (liveStatus == LiveCons.LIVE_STATUS_REPLAY) {
             getActivity().getIntent().putExtra("indexMessageTime", 1L);
         } else {
             getActivity().getIntent().putExtra("indexMessageTime", 0L);
@@ -120,7 +121,7 @@ public class TeacherConversationFragment extends ConversationFragment implements
             }
             // userType 0 sends to targetId and every other type sends to studentTargetId. Both go
             // out as a GROUP conversation.
-            Message message = Message.obtain(userType == 0 ? targetId : studentTargetId, Conversation.ConversationType.GROUP, textMessage);
+            Message message = Message.obtain(userType == LiveCons.USER_TYPE_TEACHER ? targetId : studentTargetId, Conversation.ConversationType.GROUP, textMessage);
             // No push content and no send callback are given, so send failures are not reported
             // here.
             RongIM.getInstance().sendMessage(message, (String) null, (String) null, (IRongCallback.ISendMessageCallback) null);
@@ -134,7 +135,7 @@ public class TeacherConversationFragment extends ConversationFragment implements
      */
     private void setRongExtensionStyle() {
         // liveStatus 为 3 时关闭并隐藏扩展栏
-        if (liveStatus == 3) {
+        if (liveStatus == LiveCons.LIVE_STATUS_REPLAY) {
             mRongExtension.onDestroy();
             mRongExtension.setVisibility(View.GONE);
             return;
@@ -143,7 +144,7 @@ public class TeacherConversationFragment extends ConversationFragment implements
         // extension style, and others get the container-only bar.
         View emojiToggle = mRongExtension.findViewById(com.calmemex.cc.live.R.id.rc_emoticon_toggle);
         emojiToggle.setVisibility(View.GONE);
-        if (userType == 0) {
+        if (userType == LiveCons.USER_TYPE_TEACHER) {
             mRongExtension.setInputBarStyle(InputBar.Style.STYLE_SWITCH_CONTAINER_EXTENSION);
         } else {
             mRongExtension.setInputBarStyle(InputBar.Style.STYLE_CONTAINER);
@@ -185,7 +186,7 @@ public class TeacherConversationFragment extends ConversationFragment implements
     @Override
     public void getRemoteHistoryMessages(Conversation.ConversationType conversationType, String targetId, long dateTime, int count, IHistoryDataResultCallback<List<Message>> callback) {
         // With liveStatus 3, remote history is never requested and the callback is never invoked.
-        if (liveStatus == 3) {
+        if (liveStatus == LiveCons.LIVE_STATUS_REPLAY) {
             return;
         }
         super.getRemoteHistoryMessages(conversationType, targetId, dateTime, count, callback);
@@ -232,7 +233,7 @@ public class TeacherConversationFragment extends ConversationFragment implements
     private void fetchHistoryMessage(int reqCount, final IHistoryDataResultCallback<List<Message>> callback) {
         // Only liveStatus 3 pages history from the server. In other statuses, or once the last
         // page has been read, the error path is taken so realCallback delivers null.
-        if (liveStatus != 3) {
+        if (liveStatus != LiveCons.LIVE_STATUS_REPLAY) {
             callback.onError();
             return;
         }

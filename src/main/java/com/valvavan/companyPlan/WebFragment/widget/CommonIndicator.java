@@ -42,8 +42,7 @@ public class CommonIndicator extends BaseIndicatorView {
 
     @Override
     public FrameLayout.LayoutParams offerLayoutParams() {
-        // -1 is MATCH_PARENT, so the indicator fills its container both ways.
-        return new LayoutParams(-1, -1);
+        return new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
 }

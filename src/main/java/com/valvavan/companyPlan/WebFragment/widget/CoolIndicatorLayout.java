@@ -76,6 +76,6 @@ public class CoolIndicatorLayout extends BaseIndicatorView {
     @Override
     public FrameLayout.LayoutParams offerLayoutParams() {
         // Full width, 3dp high. For example, at density 2.0 this is 6px.
-        return new FrameLayout.LayoutParams(-1, AgentWebUtils.dp2px(getContext(), 3));
+        return new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AgentWebUtils.dp2px(getContext(), 3));
     }
 }

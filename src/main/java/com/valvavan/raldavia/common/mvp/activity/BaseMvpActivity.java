@@ -88,10 +88,9 @@ public abstract class BaseMvpActivity extends AppCompatActivity implements MvpVi
         backButton = findViewById(R.id.common_iv_back);
         bindBackButton();
 
-        // inflateView passes a null parent, so the layout's own root params are dropped. -1, -1
-        // here is MATCH_PARENT on both axes.
+        // inflateView passes a null parent, so the layout's own root params are dropped.
         View content = inflateView(getLayoutId());
-        contentRoot.addView(content, new FrameLayout.LayoutParams(-1, -1));
+        contentRoot.addView(content, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         // Bound after the subclass layout is attached, so its views can be found.
         ButterKnife.bind(this);

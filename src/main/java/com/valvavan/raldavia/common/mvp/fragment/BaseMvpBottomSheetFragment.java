@@ -4,6 +4,7 @@ import page.state.layout.core.OnStateViewClickListener;
 import page.state.layout.core.PageStateLayout;
 
 import android.arch.lifecycle.Lifecycle;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -58,13 +59,13 @@ public abstract class BaseMvpBottomSheetFragment extends BottomSheetDialogFragme
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        // Runs after onCreateView, so getView is non-null. Color 0 is fully transparent, so the
-        // parent of common_root_view draws no background of its own.
+        // Runs after onCreateView, so getView is non-null. Once transparent, the parent of
+        // common_root_view draws no background of its own.
         super.onActivityCreated(savedInstanceState);
 
         //外层容器背景设为透明
         View rootContentView = getView().findViewById(R.id.common_root_view);
-        ((View) rootContentView.getParent()).setBackgroundColor(0);
+        ((View) rootContentView.getParent()).setBackgroundColor(Color.TRANSPARENT);
     }
 
     /**
