@@ -311,15 +311,15 @@ public class ReactNavigationModule extends ReactContextBaseJavaModule {
             }
             if (CurrentActivityManager.getInstance().isActivityDestroyed())
                 return;
-            Fragment findFragmentByUniqueId = NavigationUtil
+            Fragment fragment = NavigationUtil
                     .findFragmentById(CurrentActivityManager.getInstance().getActivity().getFragments(), uniqueId);
-            if(findFragmentByUniqueId==null){
+            if(fragment==null){
                 return;
             }
             // A badge is set only when uniqueId matches a tab container. Other matches and
             // exceptions are ignored.
-            if (findFragmentByUniqueId instanceof BaseBottomDelegate) {
-                ((BaseBottomDelegate) findFragmentByUniqueId).setTabBarItemBadgeValue(index, value);
+            if (fragment instanceof BaseBottomDelegate) {
+                ((BaseBottomDelegate) fragment).setTabBarItemBadgeValue(index, value);
             }
         } catch (Exception e) {
 

@@ -123,9 +123,9 @@ public class PdfViewManager extends SimpleViewManager<PDFView> {
         String pdfPath;
         long downloadId;
 
-        public MyReceiver(PDFView pdfV,String pdfP){
-            pdfView = pdfV;
-            pdfPath = pdfP;
+        public MyReceiver(PDFView pdfView,String pdfPath){
+            this.pdfView = pdfView;
+            this.pdfPath = pdfPath;
         }
 
         @Override

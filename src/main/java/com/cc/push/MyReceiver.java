@@ -78,15 +78,15 @@ public class MyReceiver extends BroadcastReceiver {
                 sOpenReceiver = receiver;
                 context.getApplicationContext().registerReceiver(receiver, intentFilter);
 
-                Intent intent1 = new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED");
+                Intent openIntent = new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED");
                 // setPackage limits the broadcast to this app's own receivers.
-                intent1.setPackage(context.getPackageName());
-                intent1.putExtra("cn.jpush.android.EXTRA", extras);
-                intent1.putExtra(NotificationOpenReceiver.EXTRA_TOKEN, token);
+                openIntent.setPackage(context.getPackageName());
+                openIntent.putExtra("cn.jpush.android.EXTRA", extras);
+                openIntent.putExtra(NotificationOpenReceiver.EXTRA_TOKEN, token);
 
                 // FLAG_CANCEL_CURRENT with request code 0 cancels any earlier pending intent. Only
                 // the newest notification's intent and token stay live.
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent1, PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, openIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
                 //新建Notification
                 NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);

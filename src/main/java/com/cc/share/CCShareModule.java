@@ -103,10 +103,10 @@ public class CCShareModule extends ReactContextBaseJavaModule {
             result.putString("message", "获取权限失败");
             //申请READ_EXTERNAL_STORAGE权限
             if (reactContext.getCurrentActivity() != null) {
-                String[] mPermissionList = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
+                String[] permissionList = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
                 // Request code 1001 is for the permission callback and is unrelated to the 1001
                 // result code.
-                ActivityCompat.requestPermissions(reactContext.getCurrentActivity(), mPermissionList, 1001);
+                ActivityCompat.requestPermissions(reactContext.getCurrentActivity(), permissionList, 1001);
             }
             promise.resolve(result);
         }else {
@@ -190,8 +190,8 @@ public class CCShareModule extends ReactContextBaseJavaModule {
             result.putString("message", "获取权限失败");
             //申请READ_EXTERNAL_STORAGE权限
             if (reactContext.getCurrentActivity() != null) {
-                String[] mPermissionList = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
-                ActivityCompat.requestPermissions(reactContext.getCurrentActivity(), mPermissionList, 1001);
+                String[] permissionList = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
+                ActivityCompat.requestPermissions(reactContext.getCurrentActivity(), permissionList, 1001);
             }
             promise.resolve(result);
         }else {

@@ -65,7 +65,7 @@ public class NavigationBottomDelegate extends BaseBottomDelegate {
             final String pagePath = bundle.getString("pagePath");
             // A missing icon bundle passes "" to loadImage.
             final String selectIconUri = selectTabBarIcon == null ? "" : selectTabBarIcon.getString("uri");
-            final String unSelecIconUri = unSelectTabBarIcon == null ? "" : unSelectTabBarIcon.getString("uri");
+            final String unSelectIconUri = unSelectTabBarIcon == null ? "" : unSelectTabBarIcon.getString("uri");
 
             if (TextUtils.isEmpty(pageType)) continue;
             switch (pageType) {
@@ -83,12 +83,12 @@ public class NavigationBottomDelegate extends BaseBottomDelegate {
                     // The page bundle itself becomes the child's arguments, so pagePath, pageType
                     // and uniqueId reach the child unchanged.
                     item.setArguments(bundle);
-                    items.put(new BottomTabBean(BitmapUtil.loadImage(selectIconUri), BitmapUtil.loadImage(unSelecIconUri), tabBarTitle == null ? "" : tabBarTitle), item);
+                    items.put(new BottomTabBean(BitmapUtil.loadImage(selectIconUri), BitmapUtil.loadImage(unSelectIconUri), tabBarTitle == null ? "" : tabBarTitle), item);
                     break;
                 case "JSPage":
                     ReactItemContainer itemContainer = new ReactItemContainer();
                     itemContainer.setArguments(bundle);
-                    items.put(new BottomTabBean(BitmapUtil.loadImage(selectIconUri), BitmapUtil.loadImage(unSelecIconUri), tabBarTitle == null ? "" : tabBarTitle), itemContainer);
+                    items.put(new BottomTabBean(BitmapUtil.loadImage(selectIconUri), BitmapUtil.loadImage(unSelectIconUri), tabBarTitle == null ? "" : tabBarTitle), itemContainer);
                     break;
                 default:
                     break;

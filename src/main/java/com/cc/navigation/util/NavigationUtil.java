@@ -150,10 +150,10 @@ public class NavigationUtil {
         for (int i = childFragments.size() - 1; i >= 0; i--) {
             Fragment f = childFragments.get(i);
             if (f != null && f instanceof ReactItemContainer) {
-                ISupportFragment tempSF = SupportHelper.getTopFragment(f.getChildFragmentManager());
-                if (tempSF != null && tempSF instanceof ReactItem) {
+                ISupportFragment topF = SupportHelper.getTopFragment(f.getChildFragmentManager());
+                if (topF != null && topF instanceof ReactItem) {
                     try {
-                        String id = (String) ((ReactItem) tempSF).setNavigationParams().get("uniqueId");
+                        String id = (String) ((ReactItem) topF).setNavigationParams().get("uniqueId");
                         if (uniqueId.equals(id)) {
                             return baseBottomDelegate;
                         }
@@ -260,18 +260,18 @@ public class NavigationUtil {
                 map.putString("uniqueId", NavigationUtil.getPageUniqueId(f));
                 map.putString("pageType", NavigationUtil.getPageType(f));
                 if (f instanceof NavigationBottomDelegate) {
-                    NavigationBottomDelegate bd = (NavigationBottomDelegate) f;
+                    NavigationBottomDelegate bottomDelegate = (NavigationBottomDelegate) f;
                     WritableArray childArray = Arguments.createArray();
-                    List<Fragment> childFragments = bd.getChildFragments();
+                    List<Fragment> childFragments = bottomDelegate.getChildFragments();
                     int childSize = childFragments.size();
                     for (int j = 0; j < childSize; j++) {
-                        Fragment f2 = childFragments.get(j);
-                        WritableMap map2 = Arguments.createMap();
-                        map2.putInt("index", j);
-                        map2.putString("pagePath", NavigationUtil.getPagePath(f2));
-                        map2.putString("uniqueId", NavigationUtil.getPageUniqueId(f2));
-                        map2.putString("pageType", NavigationUtil.getPageType(f2));
-                        childArray.pushMap(map2);
+                        Fragment childFragment = childFragments.get(j);
+                        WritableMap childMap = Arguments.createMap();
+                        childMap.putInt("index", j);
+                        childMap.putString("pagePath", NavigationUtil.getPagePath(childFragment));
+                        childMap.putString("uniqueId", NavigationUtil.getPageUniqueId(childFragment));
+                        childMap.putString("pageType", NavigationUtil.getPageType(childFragment));
+                        childArray.pushMap(childMap);
                     }
                     map.putArray("tabs", childArray);
                 }
@@ -289,13 +289,13 @@ public class NavigationUtil {
 
         NavigationActivity navigationActivity = CurrentActivityManager.getInstance().getActivity();
         List<Fragment> allFragments = navigationActivity.getFragments();
-        Fragment temp = NavigationUtil.findFragmentById(allFragments, uniqueId);
-        if (temp instanceof NavigationBottomDelegate) {
-            final NavigationBottomDelegate bd = (NavigationBottomDelegate) temp;
+        Fragment fragment = NavigationUtil.findFragmentById(allFragments, uniqueId);
+        if (fragment instanceof NavigationBottomDelegate) {
+            final NavigationBottomDelegate bottomDelegate = (NavigationBottomDelegate) fragment;
             navigationActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    bd.setNewIndex(index);
+                    bottomDelegate.setNewIndex(index);
                 }
             });
 
@@ -523,9 +523,9 @@ public class NavigationUtil {
                     @Override
                     public void run() {
                         if(view instanceof LinearLayout) {
-                            View c0 = ((LinearLayout) view).getChildAt(0);
-                            if(c0 != null && c0 instanceof ReactRootView) {
-                                ((ReactRootView)c0).unmountReactApplication();
+                            View child = ((LinearLayout) view).getChildAt(0);
+                            if(child != null && child instanceof ReactRootView) {
+                                ((ReactRootView)child).unmountReactApplication();
                             }
                         }
                         parent.removeView(view);
@@ -553,8 +553,7 @@ public class NavigationUtil {
                         return f;
                     }
                     List<Fragment> childFList = ((BaseBottomDelegate) f).getChildFragments();
-                    Fragment temp = findFragmentById(childFList, uniqueId);
-                    if (temp != null) return f;
+                    if (findFragmentById(childFList, uniqueId) != null) return f;
                 } catch (Exception e) {
                     Log.e(TAG, "findFragmentById: ", e);
                 }

@@ -25,9 +25,9 @@ public class CommenWebActivity extends AppCompatActivity {
     public static final String EXTRA_TYPE_URL = "TYPE_URL";
 
     //跳转的方法
-    public static void start(Activity activity,String mURL){
+    public static void start(Activity activity,String url){
         Intent intent = new Intent(activity, CommenWebActivity.class);
-        intent.putExtra(EXTRA_TYPE_URL,mURL);
+        intent.putExtra(EXTRA_TYPE_URL,url);
         activity.startActivity(intent);
 
     }
@@ -51,7 +51,7 @@ public class CommenWebActivity extends AppCompatActivity {
 
         containerLayout = findViewById(R.id.container_framelayout);
         //获取传递过来的 URL
-        String mURL = getIntent().getStringExtra(EXTRA_TYPE_URL);
+        String url = getIntent().getStringExtra(EXTRA_TYPE_URL);
 
         fragmentManager = getSupportFragmentManager();
 
@@ -59,7 +59,7 @@ public class CommenWebActivity extends AppCompatActivity {
         //添加 Fragment
         webFragment = (AgentWebFragment) fragmentManager.findFragmentByTag(AgentWebFragment.class.getName());
         if (webFragment == null) {
-            addWebFragment(mURL);
+            addWebFragment(url);
         }
     }
 
@@ -70,7 +70,7 @@ public class CommenWebActivity extends AppCompatActivity {
     }
 
     //添加网页 Fragment
-    private void addWebFragment(String mURL) {
+    private void addWebFragment(String url) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         Bundle bundle = new Bundle();
         webFragment = AgentWebFragment.newInstance(bundle);
@@ -79,7 +79,7 @@ public class CommenWebActivity extends AppCompatActivity {
         transaction.add(R.id.container_framelayout,webFragment, AgentWebFragment.class.getName());
 
         //放入 Url
-        bundle.putString("url_key",mURL);
+        bundle.putString("url_key",url);
 
         transaction.commit();
 

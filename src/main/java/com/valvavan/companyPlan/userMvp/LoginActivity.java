@@ -147,7 +147,7 @@ public class LoginActivity extends BaseMvpActivity implements LoginView
         // Resets the count for each new request.
         countdown = 0;
         timer = new Timer();
-        TimerTask tt = new TimerTask()
+        TimerTask countdownTask = new TimerTask()
         {
             @Override
             public void run()
@@ -161,7 +161,7 @@ public class LoginActivity extends BaseMvpActivity implements LoginView
             }
         };
         // The task repeats every 1000 ms on the Timer's own thread.
-        timer.schedule(tt, 0, 1000);
+        timer.schedule(countdownTask, 0, 1000);
     }
 
     @Override

@@ -37,16 +37,16 @@ public class StudentMsgListAdapter extends MessageListAdapter {
         holder.time.setVisibility(View.GONE);
         // The content view the parent inflated for this message. It gets 6dp side padding and the
         // rounded background.
-        View messageImage = holder.contentView.getCurrentInflateView();
-        messageImage.setPadding(SizeUtils.dp2px(6f), 0, SizeUtils.dp2px(6f), 0);
-        messageImage.setBackground(ContextCompat.getDrawable(v.getContext(), R.drawable.bg_shape_corner_2));
+        View messageView = holder.contentView.getCurrentInflateView();
+        messageView.setPadding(SizeUtils.dp2px(6f), 0, SizeUtils.dp2px(6f), 0);
+        messageView.setBackground(ContextCompat.getDrawable(v.getContext(), R.drawable.bg_shape_corner_2));
         holder.leftIconView.setVisibility(View.GONE);
         holder.rightIconView.setVisibility(View.GONE);
         holder.nameView.setVisibility(View.GONE);
         // Only text content can take the white text colour; other content views keep their own
         // styling.
-        if (messageImage instanceof TextView) {
-            ((TextView)messageImage).setTextColor(ContextCompat.getColor(messageImage.getContext(), R.color.white));
+        if (messageView instanceof TextView) {
+            ((TextView)messageView).setTextColor(ContextCompat.getColor(messageView.getContext(), R.color.white));
         }
         setGravity(holder.layout, Gravity.RIGHT);
     }

@@ -67,9 +67,9 @@ public class PopStudentConversationFragment extends ConversationFragment impleme
 
         // This fragment shows no input bar, so any soft keyboard left open is closed.
         // getSystemService may return null, hence the check.
-        InputMethodManager mInputManager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (mInputManager != null) {
-            mInputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        InputMethodManager inputManager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (inputManager != null) {
+            inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
 

@@ -135,11 +135,11 @@ public abstract class BaseBottomDelegate extends NavigationDelegate implements V
             final AppCompatTextView itemTitle = (AppCompatTextView) item.getChildAt(1);
             final BottomTabBean bean = TAB_BEANS.get(i);
             final Drawable drawable = bean.getIcon();
-            final Drawable unselecteddrawable = bean.getUnSelectedIcon();
+            final Drawable unselectedDrawable = bean.getUnSelectedIcon();
             // The unselected icon is set first and replaced by the selected icon only for the
             // starting index. A null drawable leaves the layout's image in place.
-            if (unselecteddrawable != null) {
-                itemIcon.setImageDrawable(unselecteddrawable);
+            if (unselectedDrawable != null) {
+                itemIcon.setImageDrawable(unselectedDrawable);
             }
             itemTitle.setText(bean.getTitle());
 

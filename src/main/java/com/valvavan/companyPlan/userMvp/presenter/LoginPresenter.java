@@ -20,13 +20,13 @@ public class LoginPresenter extends BasePresenter<LoginView>
     /**
      * An empty phone or code shows a toast, and no request is sent or loading shown.
      */
-    public void login(String phone, String codes)
+    public void login(String phone, String verifyCode)
     {
-        if (StringUtils.isEmpty(phone)||StringUtils.isEmpty(codes)) {
+        if (StringUtils.isEmpty(phone)||StringUtils.isEmpty(verifyCode)) {
             ToastUtils.showShort("用户名密码不可为空");
             return;
         }
-        UserAccountParam param = new UserAccountParam(phone,codes);
+        UserAccountParam param = new UserAccountParam(phone,verifyCode);
         view.showLoading("登录中....");
         // The network call runs on the io scheduler; results come back on the main thread so the
         // view can be touched.

@@ -185,13 +185,13 @@ public abstract class BaseMvpActivity extends AppCompatActivity implements MvpVi
     }
 
     @Override
-    public void showLoading(String messege) {
+    public void showLoading(String message) {
         // The dialog is built once with the first message. Later calls reuse it and only replace
         // the text.
         if (null == loadingDialog) {
-            loadingDialog = DialogFactory.createLoadingDialog(this, messege);
+            loadingDialog = DialogFactory.createLoadingDialog(this, message);
         }
-        loadingDialog.setMessage(messege);
+        loadingDialog.setMessage(message);
         loadingDialog.show();
     }
 
