@@ -43,7 +43,7 @@ public class LoginActivity extends BaseMvpActivity implements LoginView
     Handler handler = new Handler()
     {
         @Override
-        public void handleMessage(android.os.Message msg)
+        public void handleMessage(Message msg)
         {
             // A value of 0 or less means the countdown has ended: stop the timer and re-enable
             // sending.
@@ -155,7 +155,7 @@ public class LoginActivity extends BaseMvpActivity implements LoginView
                 // The first tick runs at once (delay 0), giving 59. After 60 ticks the value is 0,
                 // which stops the timer.
                 countdown++;
-                android.os.Message msg = new android.os.Message();
+                Message msg = new Message();
                 msg.what = 60 - countdown;
                 handler.sendMessage(msg);
             }

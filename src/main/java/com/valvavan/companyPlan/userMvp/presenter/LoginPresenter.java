@@ -14,6 +14,9 @@ import com.valvavan.raldavia.common.mvp.presenter.BasePresenter;
 import com.raldavia.commom.network.DlbRest;
 import com.raldavia.commom.network.exception.ExceptionHandle;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 public class LoginPresenter extends BasePresenter<LoginView>
 {
 
@@ -31,8 +34,8 @@ public class LoginPresenter extends BasePresenter<LoginView>
         // The network call runs on the io scheduler; results come back on the main thread so the
         // view can be touched.
         DlbRest.getInstance().create(UserApi.class)
-                .login(param).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .login(param).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<PersionInfo>(this)
                 {
                     @Override
@@ -66,8 +69,8 @@ public class LoginPresenter extends BasePresenter<LoginView>
 
         CheckCodeParam checkCodeParam = new CheckCodeParam(phone);
         DlbRest.getInstance().create(UserApi.class)
-                .sendVerifyCode(checkCodeParam).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .sendVerifyCode(checkCodeParam).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<String>(this)
                 {
                     @Override
